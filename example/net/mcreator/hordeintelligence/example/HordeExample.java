@@ -1,0 +1,89 @@
+package net.mcreator.hordeintelligence.example;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import net.mcreator.hordeintelligence.HordeEvolutionManager;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.fml.ModLoader;
+
+/**
+ * Plays the host's part: loads the mod through the stand-in loader, starts a stand-in server with a
+ * stone floor, one survival player and one mob of each kind the handlers serve, then reads lines:
+ * "/..." runs a command as an operator, "tick N" runs N server ticks. With no input it runs 100
+ * ticks. After each line it prints what changed.
+ */
+public class HordeExample {
+    private static int chatSeen;
+    private static int feedbackSeen;
+    private static int seenSeen;
+
+    public static void main(String[] args) throws IOException {
+        ModLoader.load("net.mcreator.hordeintelligence");
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = server.m_129783_();
+        for (int x = -24; x <= 24; x++)
+            for (int z = -24; z <= 24; z++)
+                level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
+        server.start();
+        Player player = EntityType.PLAYER.m_20615_(level);
+        add(level, player, 0, 0);
+        add(level, EntityType.f_20501_.m_20615_(level), 6, 6);
+        CommandSourceStack op = new CommandSourceStack(level, 4);
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        boolean any = false;
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            any = true;
+            System.out.println("> " + line);
+            if (line.startsWith("/")) server.runCommand(op, line);
+            else if (line.startsWith("tick")) ticks(server, Integer.parseInt(line.substring(4).trim()));
+            else System.out.println("  (a line is /command or tick N)");
+            print(server, op);
+        }
+        if (!any) {
+            System.out.println("> tick 100");
+            ticks(server, 100);
+            print(server, op);
+        }
+    }
+
+    private static void add(ServerLevel level, Entity entity, double x, double z) {
+        entity.m_6034_(x + 0.5, 64, z + 0.5);
+        level.m_7967_(entity);
+    }
+
+    private static void ticks(MinecraftServer server, int n) {
+        for (int i = 0; i < n; i++) server.tick();
+    }
+
+    private static void print(MinecraftServer server, CommandSourceStack op) {
+        ServerLevel level = server.m_129783_();
+        op.feedback.subList(feedbackSeen, op.feedback.size()).forEach(m -> System.out.println("  answer: " + m));
+        server.chat.subList(chatSeen, server.chat.size()).forEach(m -> System.out.println("  broadcast: " + m));
+        level.seen.subList(seenSeen, level.seen.size()).forEach(m -> System.out.println("  " + m));
+        feedbackSeen = op.feedback.size();
+        chatSeen = server.chat.size();
+        seenSeen = level.seen.size();
+        HordeEvolutionManager.EvoData data = HordeEvolutionManager.getData(level);
+        System.out.println("  horde stage " + data.stage + ", points " + data.points);
+        for (Entity e : level.getEntities()) {
+            if (!(e instanceof LivingEntity living)) continue;
+            LivingEntity target = living instanceof Mob mob ? mob.m_5448_() : null;
+            System.out.printf("  %s at %s health %.1f target %s data %s%n", living, living.m_20182_(), living.m_21223_(),
+                    target == null ? "none" : target.toString(), living.getPersistentData());
+        }
+    }
+}

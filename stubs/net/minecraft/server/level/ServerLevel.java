@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
+package net.minecraft.server.level;
+
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+
+    public ServerLevel(MinecraftServer server, Map<String, CompoundTag> saveFolder) {
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(saveFolder);
+    }
+
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance();
+    }
+}

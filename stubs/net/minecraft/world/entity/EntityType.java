@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
+package net.minecraft.world.entity;
+
+import java.util.function.BiFunction;
+
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+/** A kind of entity: its id, size, base health and speed, and how to make one. */
+public class EntityType<T extends Entity> {
+    public static final EntityType<Player> PLAYER = new EntityType<>("player", Player::new, 0.6f, 1.8f, 20, 0.1);
+    public static final EntityType<Zombie> f_20501_ = new EntityType<>("zombie", Zombie::new, 0.6f, 1.95f, 20, 0.23);
+
+    public final String id;
+    public final float width;
+    public final float height;
+    public final double maxHealth;
+    public final double speed;
+    private final BiFunction<EntityType<T>, Level, T> factory;
+
+    public EntityType(String id, BiFunction<EntityType<T>, Level, T> factory, float width, float height, double maxHealth, double speed) {
+        this.id = "minecraft:" + id;
+        this.factory = factory;
+        this.width = width;
+        this.height = height;
+        this.maxHealth = maxHealth;
+        this.speed = speed;
+    }
+
+    public T m_20615_(Level level) {
+        return factory.apply(this, level);
+    }
+}

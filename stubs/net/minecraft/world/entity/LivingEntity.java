@@ -1,0 +1,114 @@
+// Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
+package net.minecraft.world.entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+
+/** Health, attributes and the attacker it remembers; its tick and hurt post Forge's living events. */
+public class LivingEntity extends Entity {
+    public int f_20916_;
+    public int deathTime;
+    private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
+    private float health;
+    private LivingEntity lastHurtByMob;
+    private Player lastHurtByPlayer;
+    private int lastHurtByMobTimestamp;
+
+    public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        for (Attribute a : new Attribute[] {Attributes.f_22277_, Attributes.f_22278_, Attributes.f_22284_})
+            attributes.put(a, new AttributeInstance(a.defaultValue()));
+        attributes.put(Attributes.f_22276_, new AttributeInstance(type.maxHealth));
+        attributes.put(Attributes.f_22279_, new AttributeInstance(type.speed));
+        health = (float) type.maxHealth;
+    }
+
+    /** Posts LivingTickEvent (a dead entity too, until it is removed 20 ticks after death), then moves. */
+    @Override
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this));
+        if (m_213877_()) return;
+        if (f_20916_ > 0) f_20916_--;
+        if (m_21224_() && ++deathTime >= 20) m_146870_();
+        super.tick();
+    }
+
+    /**
+     * Posts LivingAttackEvent (a cancel stops the hit), records the causing living entity as last
+     * hurt by, posts LivingDamageEvent, then lowers health.
+     */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_213877_() || m_21224_()) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            m_6703_(attacker);
+            if (attacker instanceof Player player) lastHurtByPlayer = player;
+        }
+        MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(this, source, amount));
+        m_21153_(health - amount);
+        f_20916_ = 10;
+        return true;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return super.m_6084_() && health > 0;
+    }
+
+    public boolean m_21224_() {
+        return health <= 0;
+    }
+
+    public float m_21223_() {
+        return health;
+    }
+
+    public float m_21233_() {
+        return (float) m_21051_(Attributes.f_22276_).m_22115_();
+    }
+
+    public void m_21153_(float health) {
+        this.health = Math.max(0, Math.min(health, m_21233_()));
+    }
+
+    public void m_5634_(float amount) {
+        if (health > 0) m_21153_(health + amount);
+    }
+
+    public int m_21230_() {
+        return (int) m_21051_(Attributes.f_22284_).m_22115_();
+    }
+
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return attributes.get(attribute);
+    }
+
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    public LivingEntity m_21232_() {
+        return lastHurtByPlayer != null ? lastHurtByPlayer : lastHurtByMob;
+    }
+
+    public void m_6703_(LivingEntity attacker) {
+        lastHurtByMob = attacker;
+        lastHurtByMobTimestamp = f_19797_;
+    }
+
+    public int m_21213_() {
+        return lastHurtByMobTimestamp;
+    }
+}
