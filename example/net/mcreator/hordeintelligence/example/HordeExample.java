@@ -20,7 +20,8 @@ import net.minecraftforge.fml.ModLoader;
 /**
  * Plays the host's part: loads the mod through the stand-in loader, starts a stand-in server with a
  * stone floor, one survival player and one mob of each kind the handlers serve, then reads lines:
- * "/..." runs a command as an operator, "tick N" runs N server ticks. With no input it runs 100
+ * "/..." runs a command as an operator, "tick N" runs N server ticks, "hit KIND" has the player hit
+ * the nearest mob of that kind. With no input it runs 100
  * ticks. After each line it prints what changed.
  */
 public class HordeExample {
@@ -39,6 +40,10 @@ public class HordeExample {
         Player player = EntityType.PLAYER.m_20615_(level);
         add(level, player, 0, 0);
         add(level, EntityType.f_20501_.m_20615_(level), 6, 6);
+        add(level, EntityType.CHICKEN.m_20615_(level), 2, -3);
+        add(level, EntityType.COW.m_20615_(level), -3, 2);
+        add(level, EntityType.PIG.m_20615_(level), -3, -3);
+        add(level, EntityType.SHEEP.m_20615_(level), 1, 1);
         CommandSourceStack op = new CommandSourceStack(level, 4);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -50,7 +55,8 @@ public class HordeExample {
             System.out.println("> " + line);
             if (line.startsWith("/")) server.runCommand(op, line);
             else if (line.startsWith("tick")) ticks(server, Integer.parseInt(line.substring(4).trim()));
-            else System.out.println("  (a line is /command or tick N)");
+            else if (line.startsWith("hit ")) hit(player, line.substring(4).trim());
+            else System.out.println("  (a line is /command, tick N or hit KIND)");
             print(server, op);
         }
         if (!any) {
@@ -63,6 +69,15 @@ public class HordeExample {
     private static void add(ServerLevel level, Entity entity, double x, double z) {
         entity.m_6034_(x + 0.5, 64, z + 0.5);
         level.m_7967_(entity);
+    }
+
+    /** The player hits the nearest mob whose id ends with the kind (zombie, chicken, ...) for 1, as a fist does. */
+    private static void hit(Player player, String kind) {
+        player.m_9236_().getEntities().stream()
+                .filter(e -> e instanceof LivingEntity && e != player && e.m_6095_().id.endsWith(":" + kind))
+                .min((a, b) -> Double.compare(a.m_20280_(player), b.m_20280_(player)))
+                .ifPresentOrElse(e -> e.m_6469_(player.m_9236_().damageSources().playerAttack(player), 1.0f),
+                        () -> System.out.println("  no " + kind + " here"));
     }
 
     private static void ticks(MinecraftServer server, int n) {
@@ -80,7 +95,10 @@ public class HordeExample {
         HordeEvolutionManager.EvoData data = HordeEvolutionManager.getData(level);
         System.out.println("  horde stage " + data.stage + ", points " + data.points);
         for (Entity e : level.getEntities()) {
-            if (!(e instanceof LivingEntity living)) continue;
+            if (!(e instanceof LivingEntity living)) {
+                System.out.printf("  %s at %s%n", e, e.m_20182_());
+                continue;
+            }
             LivingEntity target = living instanceof Mob mob ? mob.m_5448_() : null;
             System.out.printf("  %s at %s health %.1f target %s data %s%n", living, living.m_20182_(), living.m_21223_(),
                     target == null ? "none" : target.toString(), living.getPersistentData());

@@ -78,7 +78,7 @@ public class Entity {
     }
 
     private boolean solidAt(double x, double y, double z) {
-        return !level.m_8055_(new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z))).m_60795_();
+        return level.m_8055_(new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z))).m_280296_();
     }
 
     public float m_20206_() {

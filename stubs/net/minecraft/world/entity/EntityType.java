@@ -3,13 +3,25 @@ package net.minecraft.world.entity;
 
 import java.util.function.BiFunction;
 
+import net.minecraft.world.entity.animal.Chicken;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.animal.Sheep;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.ThrownEgg;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /** A kind of entity: its id, size, base health and speed, and how to make one. */
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = new EntityType<>("player", Player::new, 0.6f, 1.8f, 20, 0.1);
+    public static final EntityType<ItemEntity> ITEM = new EntityType<>("item", null, 0.25f, 0.25f, 0, 0);
+    public static final EntityType<ThrownEgg> EGG = new EntityType<>("egg", null, 0.25f, 0.25f, 0, 0);
+    public static final EntityType<Chicken> CHICKEN = new EntityType<>("chicken", Chicken::new, 0.4f, 0.7f, 4, 0.25);
+    public static final EntityType<Cow> COW = new EntityType<>("cow", Cow::new, 0.9f, 1.4f, 10, 0.2);
+    public static final EntityType<Pig> PIG = new EntityType<>("pig", Pig::new, 0.9f, 0.9f, 10, 0.25);
+    public static final EntityType<Sheep> SHEEP = new EntityType<>("sheep", Sheep::new, 0.9f, 1.3f, 8, 0.23);
     public static final EntityType<Zombie> f_20501_ = new EntityType<>("zombie", Zombie::new, 0.6f, 1.95f, 20, 0.23);
 
     public final String id;

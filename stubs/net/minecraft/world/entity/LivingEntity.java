@@ -4,12 +4,14 @@ package net.minecraft.world.entity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -110,5 +112,19 @@ public class LivingEntity extends Entity {
 
     public int m_21213_() {
         return lastHurtByMobTimestamp;
+    }
+
+    public RandomSource m_217043_() {
+        return random;
+    }
+
+    /** Pushes the entity away from the direction (dx, dz), less by its knockback resistance. */
+    public void m_147240_(double strength, double dx, double dz) {
+        strength *= 1.0 - m_21051_(Attributes.f_22278_).m_22115_();
+        if (strength <= 0) return;
+        f_19864_ = true;
+        Vec3 push = new Vec3(dx, 0, dz).m_82541_().m_82490_(strength);
+        Vec3 old = m_20184_();
+        m_20334_(old.f_82479_ / 2 - push.f_82479_, m_20096_() ? Math.min(0.4, old.f_82480_ / 2 + strength) : old.f_82480_, old.f_82481_ / 2 - push.f_82481_);
     }
 }

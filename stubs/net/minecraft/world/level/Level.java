@@ -89,4 +89,13 @@ public class Level {
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_5594_(except, BlockPos.m_274446_(new net.minecraft.world.phys.Vec3(x, y, z)), sound, source, volume, pitch);
     }
+
+    public boolean m_46859_(BlockPos pos) {
+        return m_8055_(pos).m_60795_();
+    }
+
+    /** An entity event (a status byte such as 3 for "break into particles") is only seen. */
+    public void m_7605_(Entity entity, byte event) {
+        seen.add("entity event " + event + " of " + entity);
+    }
 }

@@ -8,10 +8,17 @@ public class Block {
     public final String id;
     public final float hardness;
     public final boolean requiresTool;
+    /** Whether entities stand on it and are stopped by it. */
+    public final boolean solid;
     private final BlockState defaultState = new BlockState(this);
 
     public Block(String id, float hardness, boolean requiresTool) {
+        this(id, hardness, requiresTool, hardness > 0);
+    }
+
+    public Block(String id, float hardness, boolean requiresTool, boolean solid) {
         this.id = "minecraft:" + id;
+        this.solid = solid;
         this.hardness = hardness;
         this.requiresTool = requiresTool;
     }

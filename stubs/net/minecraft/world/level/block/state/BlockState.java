@@ -15,6 +15,10 @@ public class BlockState {
         return block == Blocks.f_50016_;
     }
 
+    public boolean m_280296_() {
+        return block.solid;
+    }
+
     @Override
     public String toString() {
         return block.toString();

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
+package net.minecraft.world.item;
+
+/** An item and a count; a count of 0 or the air item is empty. */
+public class ItemStack {
+    public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
+    private final Item item;
+    private int count;
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item m_41720_() {
+        return m_41619_() ? Items.f_41852_ : item;
+    }
+
+    public int m_41613_() {
+        return m_41619_() ? 0 : count;
+    }
+
+    public boolean m_41619_() {
+        return item == Items.f_41852_ || count <= 0;
+    }
+
+    public ItemStack m_41777_() {
+        return new ItemStack(item, count);
+    }
+
+    @Override
+    public String toString() {
+        return m_41613_() + " " + m_41720_();
+    }
+}
