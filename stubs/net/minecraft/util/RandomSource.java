@@ -3,9 +3,9 @@ package net.minecraft.util;
 
 import java.util.Random;
 
-/** Backed by java.util.Random with a settable seed, so tests can pin it. */
+/** Backed by java.util.Random with a settable seed (0 at first), so runs repeat and tests can pin it. */
 public class RandomSource {
-    private final Random random = new Random();
+    private final Random random = new Random(0);
 
     public void setSeed(long seed) {
         random.setSeed(seed);

@@ -3,11 +3,13 @@ package net.mcreator.hordeintelligence.example;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Optional;
 
 import net.mcreator.hordeintelligence.HordeEvolutionManager;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -21,7 +23,7 @@ import net.minecraftforge.fml.ModLoader;
  * Plays the host's part: loads the mod through the stand-in loader, starts a stand-in server with a
  * stone floor, one survival player and one mob of each kind the handlers serve, then reads lines:
  * "/..." runs a command as an operator, "tick N" runs N server ticks, "hit KIND" has the player hit
- * the nearest mob of that kind. With no input it runs 100
+ * the nearest mob of that kind, "tp KIND X Z" moves the nearest one of that kind (the player too). With no input it runs 100
  * ticks. After each line it prints what changed.
  */
 public class HordeExample {
@@ -44,6 +46,8 @@ public class HordeExample {
         add(level, EntityType.COW.m_20615_(level), -3, 2);
         add(level, EntityType.PIG.m_20615_(level), -3, -3);
         add(level, EntityType.SHEEP.m_20615_(level), 1, 1);
+        add(level, EntityType.CREEPER.m_20615_(level), -3, -8);
+        add(level, EntityType.SPIDER.m_20615_(level), 10, -8);
         CommandSourceStack op = new CommandSourceStack(level, 4);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -56,7 +60,8 @@ public class HordeExample {
             if (line.startsWith("/")) server.runCommand(op, line);
             else if (line.startsWith("tick")) ticks(server, Integer.parseInt(line.substring(4).trim()));
             else if (line.startsWith("hit ")) hit(player, line.substring(4).trim());
-            else System.out.println("  (a line is /command, tick N or hit KIND)");
+            else if (line.startsWith("tp ")) tp(player, line.substring(3).trim().split("\\s+"));
+            else System.out.println("  (a line is /command, tick N, hit KIND or tp KIND X Z)");
             print(server, op);
         }
         if (!any) {
@@ -71,13 +76,24 @@ public class HordeExample {
         level.m_7967_(entity);
     }
 
-    /** The player hits the nearest mob whose id ends with the kind (zombie, chicken, ...) for 1, as a fist does. */
+    /** The nearest living entity whose id ends with the kind (player, zombie, chicken, ...). */
+    private static Optional<Entity> nearest(Player player, String kind) {
+        Optional<Entity> found = player.m_9236_().getEntities().stream()
+                .filter(e -> e instanceof LivingEntity && e.m_6095_().id.endsWith(":" + kind))
+                .min((a, b) -> Double.compare(a.m_20280_(player), b.m_20280_(player)));
+        if (found.isEmpty()) System.out.println("  no " + kind + " here");
+        return found;
+    }
+
+    /** The player swings and hits the nearest mob of the kind for 1, as a fist does. */
     private static void hit(Player player, String kind) {
-        player.m_9236_().getEntities().stream()
-                .filter(e -> e instanceof LivingEntity && e != player && e.m_6095_().id.endsWith(":" + kind))
-                .min((a, b) -> Double.compare(a.m_20280_(player), b.m_20280_(player)))
-                .ifPresentOrElse(e -> e.m_6469_(player.m_9236_().damageSources().playerAttack(player), 1.0f),
-                        () -> System.out.println("  no " + kind + " here"));
+        player.m_6674_(InteractionHand.MAIN_HAND);
+        nearest(player, kind).ifPresent(e -> e.m_6469_(player.m_9236_().damageSources().playerAttack(player), 1.0f));
+    }
+
+    /** Moves the nearest entity of the kind (the player too) to X, Z on the floor. */
+    private static void tp(Player player, String[] args) {
+        nearest(player, args[0]).ifPresent(e -> e.m_6021_(Double.parseDouble(args[1]), 64, Double.parseDouble(args[2])));
     }
 
     private static void ticks(MinecraftServer server, int n) {

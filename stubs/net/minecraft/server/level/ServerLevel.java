@@ -4,11 +4,13 @@ package net.minecraft.server.level;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -29,5 +31,10 @@ public class ServerLevel extends Level {
 
     public DifficultyInstance m_6436_(BlockPos pos) {
         return new DifficultyInstance();
+    }
+
+    public int m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        seen.add(count + " particles " + particle + " at " + BlockPos.m_274446_(new Vec3(x, y, z)));
+        return count;
     }
 }

@@ -52,6 +52,7 @@ public class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        random.setSeed(id);
     }
 
     /** One game tick: counts the tick, then moves by the motion. */
@@ -69,8 +70,8 @@ public class Entity {
             nx = x;
             nz = z;
         }
-        onGround = motion.f_82480_ <= 0 && solidAt(nx, ny, nz);
-        if (onGround) ny = Math.floor(ny) + 1;
+        onGround = motion.f_82480_ <= 0 && solidAt(nx, ny - 0.001, nz);
+        if (onGround) ny = Math.floor(ny - 0.001) + 1;
         m_6034_(nx, ny, nz);
         double friction = onGround ? 0.6 : 0.91;
         double dy = onGround || noGravity ? 0 : motion.f_82480_ - 0.08;

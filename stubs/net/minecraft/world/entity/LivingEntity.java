@@ -1,15 +1,22 @@
 // Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -20,12 +27,18 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 /** Health, attributes and the attacker it remembers; its tick and hurt post Forge's living events. */
 public class LivingEntity extends Entity {
     public int f_20916_;
+    public int f_20913_;
+    public boolean f_20911_;
     public int deathTime;
     private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
     private float health;
     private LivingEntity lastHurtByMob;
     private Player lastHurtByPlayer;
     private int lastHurtByMobTimestamp;
+    private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useTicks;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -42,6 +55,12 @@ public class LivingEntity extends Entity {
         MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this));
         if (m_213877_()) return;
         if (f_20916_ > 0) f_20916_--;
+        if (f_20911_ && ++f_20913_ >= 6) {
+            f_20911_ = false;
+            f_20913_ = 0;
+        }
+        if (m_6117_()) useTicks++;
+        effects.values().removeIf(e -> !e.tick());
         if (m_21224_() && ++deathTime >= 20) m_146870_();
         super.tick();
     }
@@ -126,5 +145,72 @@ public class LivingEntity extends Entity {
         Vec3 push = new Vec3(dx, 0, dz).m_82541_().m_82490_(strength);
         Vec3 old = m_20184_();
         m_20334_(old.f_82479_ / 2 - push.f_82479_, m_20096_() ? Math.min(0.4, old.f_82480_ / 2 + strength) : old.f_82480_, old.f_82481_ / 2 - push.f_82481_);
+    }
+
+    public boolean m_7292_(MobEffectInstance effect) {
+        effects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean m_21195_(MobEffect effect) {
+        return effects.remove(effect) != null;
+    }
+
+    public boolean m_21023_(MobEffect effect) {
+        return effects.containsKey(effect);
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return effects.values();
+    }
+
+    /** Whether the straight line between the two entities' eyes crosses no non-air block. */
+    public boolean m_142582_(Entity other) {
+        Vec3 from = m_146892_(), to = other.m_146892_();
+        double length = Math.sqrt(from.m_82557_(to));
+        for (double d = 0; d < length; d += 0.1) {
+            BlockPos pos = BlockPos.m_274446_(from.m_82549_(to.m_82546_(from).m_82490_(d / length)));
+            if (!m_9236_().m_8055_(pos).m_60795_()) return false;
+        }
+        return true;
+    }
+
+    public void m_6674_(InteractionHand hand) {
+        f_20911_ = true;
+        f_20913_ = 0;
+    }
+
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.f_41583_);
+    }
+
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public ItemStack m_21205_() {
+        return m_6844_(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack m_21211_() {
+        return useItem;
+    }
+
+    public boolean m_6117_() {
+        return !useItem.m_41619_();
+    }
+
+    public int m_21252_() {
+        return m_6117_() ? useTicks : 0;
+    }
+
+    public void m_6672_(InteractionHand hand) {
+        useItem = m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+        useTicks = 0;
+    }
+
+    public void m_5810_() {
+        useItem = ItemStack.f_41583_;
+        useTicks = 0;
     }
 }

@@ -7,15 +7,19 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
@@ -24,6 +28,10 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
  * is appended to {@link #seen}.
  */
 public class Level {
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT
+    }
+
     public final RandomSource f_46441_ = new RandomSource();
     public final boolean f_46443_ = false;
     /** Sounds, particles and other things only a player sees or hears, in order. */
@@ -31,6 +39,9 @@ public class Level {
     private final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final DamageSources damageSources = new DamageSources();
+    private final GameRules gameRules = new GameRules();
+    /** Host-set game time in ticks, raised by one each tick. */
+    public long gameTime;
 
     public boolean m_5776_() {
         return f_46443_;
@@ -42,6 +53,7 @@ public class Level {
 
     /** Ticks every entity in the level, then drops the removed ones. */
     public void tick() {
+        gameTime++;
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.m_213877_()) entity.tick();
         }
@@ -82,12 +94,16 @@ public class Level {
         return true;
     }
 
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        return m_46597_(pos, state);
+    }
+
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         seen.add("sound " + sound + " at " + pos);
     }
 
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        m_5594_(except, BlockPos.m_274446_(new net.minecraft.world.phys.Vec3(x, y, z)), sound, source, volume, pitch);
+        m_5594_(except, BlockPos.m_274446_(new Vec3(x, y, z)), sound, source, volume, pitch);
     }
 
     public boolean m_46859_(BlockPos pos) {
@@ -97,5 +113,60 @@ public class Level {
     /** An entity event (a status byte such as 3 for "break into particles") is only seen. */
     public void m_7605_(Entity entity, byte event) {
         seen.add("entity event " + event + " of " + entity);
+    }
+
+    public long m_46467_() {
+        return gameTime;
+    }
+
+    public GameRules m_46469_() {
+        return gameRules;
+    }
+
+    public boolean m_7471_(BlockPos pos, boolean isMoving) {
+        return m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    /** The nearest living non-spectator player within the distance (any distance when it is negative). */
+    public Player m_45930_(Entity from, double distance) {
+        Player nearest = null;
+        for (Player p : m_6907_()) {
+            double d = p.m_20280_(from);
+            if (p.m_6084_() && !p.m_5833_() && (distance < 0 || d < distance * distance) && (nearest == null || d < nearest.m_20280_(from))) nearest = p;
+        }
+        return nearest;
+    }
+
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        seen.add("particle " + particle + " at " + BlockPos.m_274446_(new Vec3(x, y, z)));
+    }
+
+    public void m_254849_(Entity source, double x, double y, double z, float power, ExplosionInteraction interaction) {
+        m_254951_(source, null, null, new Vec3(x, y, z), power, false, interaction);
+    }
+
+    /**
+     * Hurts every living entity within 2 x power, less with distance, and, unless the interaction
+     * is NONE, removes the blocks within power that are not unbreakable or blast-proof (hardness
+     * 0 to 50). The calculator argument is unused here.
+     */
+    public void m_254951_(Entity source, DamageSource damage, Object calculator, Vec3 pos, float power, boolean fire, ExplosionInteraction interaction) {
+        seen.add("explosion of power " + power + " at " + BlockPos.m_274446_(pos));
+        DamageSource hurt = damage != null ? damage : damageSources.m_269036_(source, source);
+        double reach = power * 2.0;
+        for (LivingEntity e : m_45976_(LivingEntity.class, new AABB(pos.f_82479_, pos.f_82480_, pos.f_82481_, pos.f_82479_, pos.f_82480_, pos.f_82481_).m_82400_(reach))) {
+            double d = Math.sqrt(e.m_20238_(pos));
+            if (d < reach) e.m_6469_(hurt, (float) ((1.0 - d / reach) * power * 8.0));
+        }
+        if (interaction == ExplosionInteraction.NONE) return;
+        BlockPos centre = BlockPos.m_274446_(pos);
+        int r = (int) Math.ceil(power);
+        for (int dx = -r; dx <= r; dx++)
+            for (int dy = -r; dy <= r; dy++)
+                for (int dz = -r; dz <= r; dz++) {
+                    BlockPos p = new BlockPos(centre.m_123341_() + dx, centre.m_123342_() + dy, centre.m_123343_() + dz);
+                    float hardness = m_8055_(p).m_60800_(this, p);
+                    if (dx * dx + dy * dy + dz * dz <= power * power && hardness >= 0 && hardness < 50) m_7471_(p, false);
+                }
     }
 }

@@ -51,4 +51,23 @@ public class TestWorld {
     public HordeEvolutionManager.EvoData horde() {
         return HordeEvolutionManager.getData(level);
     }
+
+    /** Turns the entity to look straight at the other one, level. */
+    public static void face(Entity entity, Entity other) {
+        entity.yRot = (float) Math.toDegrees(Math.atan2(-(other.m_20185_() - entity.m_20185_()), other.m_20189_() - entity.m_20189_()));
+    }
+
+    /** A seed whose first java.util.Random nextInt(bound) is the value, to pin a mob's first roll. */
+    public static long seedFor(int bound, int value) {
+        long seed = 0;
+        while (new java.util.Random(seed).nextInt(bound) != value) seed++;
+        return seed;
+    }
+
+    public void wall(int x1, int z1, int x2, int z2, int height) {
+        for (int x = x1; x <= x2; x++)
+            for (int z = z1; z <= z2; z++)
+                for (int y = 64; y < 64 + height; y++)
+                    level.m_46597_(new BlockPos(x, y, z), Blocks.f_50652_.m_49966_());
+    }
 }

@@ -89,7 +89,6 @@ public class CreepersaboteurProcedure {
 
 		// Each countdown drops by one per tick and stops at zero, so a value of 60 means roughly
 		// 60 ticks.
-		if (data.m_128451_("stuck_timer") > 0) data.m_128405_("stuck_timer", data.m_128451_("stuck_timer") - 1);
 		if (data.m_128451_("sound_interest") > 0) data.m_128405_("sound_interest", data.m_128451_("sound_interest") - 1);
 		if (data.m_128451_("sensory_memory") > 0) data.m_128405_("sensory_memory", data.m_128451_("sensory_memory") - 1);
 		if (data.m_128451_("mine_cooldown") > 0) data.m_128405_("mine_cooldown", data.m_128451_("mine_cooldown") - 1);

@@ -444,6 +444,7 @@ public class SpideracrobatProcedure {
 			if (len > 0) {
 				mob.m_21573_().m_26519_(entity.m_20185_() + dx/len*10, entity.m_20186_(), entity.m_20189_() + dz/len*10, 1.5);
 			}
+			d.m_128405_("retreat_timer", 60);
 			// Cria teia na posição de fuga
 			if (Math.random() < 0.4) {
 				BlockPos fleeWeb = new BlockPos((int)entity.m_20185_(), (int)entity.m_20186_(), (int)entity.m_20189_());

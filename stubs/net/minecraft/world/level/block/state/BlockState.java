@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -13,6 +15,14 @@ public class BlockState {
 
     public boolean m_60795_() {
         return block == Blocks.f_50016_;
+    }
+
+    public Block m_60734_() {
+        return block;
+    }
+
+    public float m_60800_(Level level, BlockPos pos) {
+        return block.hardness;
     }
 
     public boolean m_280296_() {
