@@ -76,8 +76,12 @@ public class BlockPos {
     }
 
     public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
+        public MutableBlockPos() {
+            super(0, 0, 0);
+        }
+
+        public MutableBlockPos m_122169_(double x, double y, double z) {
+            return m_122169_((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
         }
 
         public MutableBlockPos m_122169_(int x, int y, int z) {

@@ -11,13 +11,15 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 
-/** Holds the levels, counts ticks, keeps the command dispatcher and the broadcast chat. */
+/** Holds the overworld and the Nether, counts ticks, keeps the command dispatcher and the broadcast chat. */
 public class MinecraftServer {
     /** Host-set tick count, raised by one each tick. */
     public int tickCount;
@@ -26,10 +28,12 @@ public class MinecraftServer {
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final PlayerList playerList = new PlayerList(chat);
     private final ServerLevel overworld;
+    private final ServerLevel nether;
 
     /** A server over a save folder; a later server on the same folder reads the saved data back. */
     public MinecraftServer(Map<String, CompoundTag> saveFolder) {
-        overworld = new ServerLevel(this, saveFolder);
+        overworld = new ServerLevel(this, Level.f_46428_, saveFolder);
+        nether = new ServerLevel(this, Level.f_46429_, new HashMap<>());
     }
 
     public MinecraftServer() {
@@ -46,6 +50,7 @@ public class MinecraftServer {
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         overworld.tick();
+        nether.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
@@ -62,6 +67,14 @@ public class MinecraftServer {
             source.m_81352_(net.minecraft.network.chat.Component.m_237113_(e.getMessage()));
             return 0;
         }
+    }
+
+    public List<ServerLevel> getLevels() {
+        return List.of(overworld, nether);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return dimension == Level.f_46429_ ? nether : overworld;
     }
 
     public ServerLevel m_129783_() {

@@ -16,28 +16,37 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.ModLoader;
 
 /**
  * Plays the host's part: loads the mod through the stand-in loader, starts a stand-in server with a
- * stone floor, one survival player and one mob of each kind the handlers serve, then reads lines:
+ * stone floor five blocks deep (and a Nether with a netherrack floor and a portal block), one
+ * survival player and one mob of each kind the handlers serve, then reads lines:
  * "/..." runs a command as an operator, "tick N" runs N server ticks, "hit KIND" has the player hit
- * the nearest mob of that kind, "tp KIND X Z" moves the nearest one of that kind (the player too). With no input it runs 100
+ * the nearest mob of that kind, "tp KIND X Z [overworld|nether]" moves the nearest one of that kind
+ * (the player too), into the named level if one is given. With no input it runs 100
  * ticks. After each line it prints what changed.
  */
 public class HordeExample {
     private static int chatSeen;
     private static int feedbackSeen;
     private static int seenSeen;
+    private static int netherSeen;
 
     public static void main(String[] args) throws IOException {
         ModLoader.load("net.mcreator.hordeintelligence");
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = server.m_129783_();
+        ServerLevel nether = server.getLevel(Level.f_46429_);
         for (int x = -24; x <= 24; x++)
             for (int z = -24; z <= 24; z++)
-                level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
+                for (int y = 59; y <= 63; y++) {
+                    level.m_46597_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_());
+                    nether.m_46597_(new BlockPos(x, y, z), Blocks.f_50134_.m_49966_());
+                }
+        nether.m_46597_(new BlockPos(8, 64, 8), Blocks.f_50142_.m_49966_());
         server.start();
         Player player = EntityType.PLAYER.m_20615_(level);
         add(level, player, 0, 0);
@@ -47,7 +56,9 @@ public class HordeExample {
         add(level, EntityType.PIG.m_20615_(level), -3, -3);
         add(level, EntityType.SHEEP.m_20615_(level), 1, 1);
         add(level, EntityType.CREEPER.m_20615_(level), -3, -8);
-        add(level, EntityType.SPIDER.m_20615_(level), 10, -8);
+        add(level, EntityType.f_20479_.m_20615_(level), 10, -8);
+        add(level, EntityType.f_20524_.m_20615_(level), -10, -10);
+        add(nether, EntityType.ZOMBIFIED_PIGLIN.m_20615_(nether), 4, 4);
         CommandSourceStack op = new CommandSourceStack(level, 4);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -60,8 +71,8 @@ public class HordeExample {
             if (line.startsWith("/")) server.runCommand(op, line);
             else if (line.startsWith("tick")) ticks(server, Integer.parseInt(line.substring(4).trim()));
             else if (line.startsWith("hit ")) hit(player, line.substring(4).trim());
-            else if (line.startsWith("tp ")) tp(player, line.substring(3).trim().split("\\s+"));
-            else System.out.println("  (a line is /command, tick N, hit KIND or tp KIND X Z)");
+            else if (line.startsWith("tp ")) tp(server, player, line.substring(3).trim().split("\\s+"));
+            else System.out.println("  (a line is /command, tick N, hit KIND or tp KIND X Z [overworld|nether])");
             print(server, op);
         }
         if (!any) {
@@ -76,11 +87,12 @@ public class HordeExample {
         level.m_7967_(entity);
     }
 
-    /** The nearest living entity whose id ends with the kind (player, zombie, chicken, ...). */
+    /** The nearest living entity whose id ends with the kind (player, zombie, chicken, ...), the player's level first. */
     private static Optional<Entity> nearest(Player player, String kind) {
-        Optional<Entity> found = player.m_9236_().getEntities().stream()
+        Optional<Entity> found = ((ServerLevel) player.m_9236_()).m_7654_().getLevels().stream().flatMap(l -> l.getEntities().stream())
                 .filter(e -> e instanceof LivingEntity && e.m_6095_().id.endsWith(":" + kind))
-                .min((a, b) -> Double.compare(a.m_20280_(player), b.m_20280_(player)));
+                .min((a, b) -> Double.compare(a.m_20280_(player) + (a.m_9236_() == player.m_9236_() ? 0 : 1e9),
+                        b.m_20280_(player) + (b.m_9236_() == player.m_9236_() ? 0 : 1e9)));
         if (found.isEmpty()) System.out.println("  no " + kind + " here");
         return found;
     }
@@ -91,9 +103,12 @@ public class HordeExample {
         nearest(player, kind).ifPresent(e -> e.m_6469_(player.m_9236_().damageSources().playerAttack(player), 1.0f));
     }
 
-    /** Moves the nearest entity of the kind (the player too) to X, Z on the floor. */
-    private static void tp(Player player, String[] args) {
-        nearest(player, args[0]).ifPresent(e -> e.m_6021_(Double.parseDouble(args[1]), 64, Double.parseDouble(args[2])));
+    /** Moves the nearest entity of the kind (the player too) to X, Z on the floor, into the named level if one is given. */
+    private static void tp(MinecraftServer server, Player player, String[] args) {
+        nearest(player, args[0]).ifPresent(e -> {
+            e.m_6021_(Double.parseDouble(args[1]), 64, Double.parseDouble(args[2]));
+            if (args.length > 3) e.changeDimension(server.getLevel(args[3].equals("nether") ? Level.f_46429_ : Level.f_46428_));
+        });
     }
 
     private static void ticks(MinecraftServer server, int n) {
@@ -102,21 +117,25 @@ public class HordeExample {
 
     private static void print(MinecraftServer server, CommandSourceStack op) {
         ServerLevel level = server.m_129783_();
+        ServerLevel nether = server.getLevel(Level.f_46429_);
         op.feedback.subList(feedbackSeen, op.feedback.size()).forEach(m -> System.out.println("  answer: " + m));
         server.chat.subList(chatSeen, server.chat.size()).forEach(m -> System.out.println("  broadcast: " + m));
         level.seen.subList(seenSeen, level.seen.size()).forEach(m -> System.out.println("  " + m));
+        nether.seen.subList(netherSeen, nether.seen.size()).forEach(m -> System.out.println("  nether: " + m));
+        netherSeen = nether.seen.size();
         feedbackSeen = op.feedback.size();
         chatSeen = server.chat.size();
         seenSeen = level.seen.size();
         HordeEvolutionManager.EvoData data = HordeEvolutionManager.getData(level);
         System.out.println("  horde stage " + data.stage + ", points " + data.points);
-        for (Entity e : level.getEntities()) {
+        for (Entity e : server.getLevels().stream().flatMap(l -> l.getEntities().stream()).toList()) {
+            String where = e.m_9236_() == nether ? "nether " : "";
             if (!(e instanceof LivingEntity living)) {
-                System.out.printf("  %s at %s%n", e, e.m_20182_());
+                System.out.printf("  %s%s at %s%n", where, e, e.m_20182_());
                 continue;
             }
             LivingEntity target = living instanceof Mob mob ? mob.m_5448_() : null;
-            System.out.printf("  %s at %s health %.1f target %s data %s%n", living, living.m_20182_(), living.m_21223_(),
+            System.out.printf("  %s%s at %s health %.1f target %s data %s%n", where, living, living.m_20182_(), living.m_21223_(),
                     target == null ? "none" : target.toString(), living.getPersistentData());
         }
     }

@@ -6,6 +6,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.level.Level;
@@ -16,7 +17,8 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
 
-    public ServerLevel(MinecraftServer server, Map<String, CompoundTag> saveFolder) {
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Map<String, CompoundTag> saveFolder) {
+        super(dimension);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(saveFolder);
     }

@@ -36,9 +36,9 @@ public class Entity {
     public boolean invisible;
 
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     private final int id = nextId++;
-    private final UUID uuid = UUID.randomUUID();
+    private final UUID uuid = UUID.nameUUIDFromBytes(("entity" + id).getBytes());
     private final Set<String> tags = new HashSet<>();
     private final CompoundTag persistentData = new CompoundTag();
     protected final RandomSource random = new RandomSource();
@@ -255,6 +255,13 @@ public class Entity {
 
     public Level m_9236_() {
         return level;
+    }
+
+    /** Moves the entity into another level at the same position; it joins there as a fresh entity. */
+    public void changeDimension(Level destination) {
+        level.getEntities().remove(this);
+        level = destination;
+        destination.m_7967_(this);
     }
 
     public RandomSource getRandom() {

@@ -11,7 +11,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Spider;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.ZombifiedPiglin;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.LlamaSpit;
 import net.minecraft.world.entity.projectile.ThrownEgg;
 import net.minecraft.world.entity.player.Player;
@@ -29,7 +32,10 @@ public class EntityType<T extends Entity> {
     public static final EntityType<PrimedTnt> TNT = new EntityType<>("tnt", null, 0.98f, 0.98f, 0, 0, 0);
     public static final EntityType<LlamaSpit> f_20467_ = new EntityType<>("llama_spit", LlamaSpit::new, 0.25f, 0.25f, 0, 0, 0);
     public static final EntityType<Creeper> CREEPER = new EntityType<>("creeper", Creeper::new, 0.6f, 1.7f, 20, 0.25, 2);
-    public static final EntityType<Spider> SPIDER = new EntityType<>("spider", Spider::new, 1.4f, 0.9f, 16, 0.3, 2);
+    public static final EntityType<Spider> f_20479_ = new EntityType<>("spider", Spider::new, 1.4f, 0.9f, 16, 0.3, 2);
+    public static final EntityType<Arrow> ARROW = new EntityType<>("arrow", null, 0.5f, 0.5f, 0, 0, 0);
+    public static final EntityType<Skeleton> f_20524_ = new EntityType<>("skeleton", Skeleton::new, 0.6f, 1.99f, 20, 0.25, 2);
+    public static final EntityType<ZombifiedPiglin> ZOMBIFIED_PIGLIN = new EntityType<>("zombified_piglin", ZombifiedPiglin::new, 0.6f, 1.95f, 20, 0.23, 5);
     public static final EntityType<Zombie> f_20501_ = new EntityType<>("zombie", Zombie::new, 0.6f, 1.95f, 20, 0.23, 3);
 
     public final String id;

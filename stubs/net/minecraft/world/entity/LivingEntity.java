@@ -16,6 +16,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -108,8 +109,10 @@ public class LivingEntity extends Entity {
         if (health > 0) m_21153_(health + amount);
     }
 
+    /** The armour attribute plus the points of the armour worn. */
     public int m_21230_() {
-        return (int) m_21051_(Attributes.f_22284_).m_22115_();
+        int worn = equipment.values().stream().mapToInt(s -> s.m_41720_() instanceof ArmorItem a ? a.defense : 0).sum();
+        return (int) m_21051_(Attributes.f_22284_).m_22115_() + worn;
     }
 
     public AttributeInstance m_21051_(Attribute attribute) {
@@ -204,7 +207,9 @@ public class LivingEntity extends Entity {
         return m_6117_() ? useTicks : 0;
     }
 
+    /** Starts using the item in the hand, unless something is already in use. */
     public void m_6672_(InteractionHand hand) {
+        if (m_6117_()) return;
         useItem = m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
         useTicks = 0;
     }

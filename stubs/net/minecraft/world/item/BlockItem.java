@@ -12,6 +12,11 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
+    /** An item for the block, made by a test or the host for a block the mod does not name. */
+    public BlockItem(Block block) {
+        this(block.id.substring("minecraft:".length()), block);
+    }
+
     public Block m_40614_() {
         return block;
     }

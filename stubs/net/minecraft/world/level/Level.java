@@ -8,17 +8,26 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -28,6 +37,9 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
  * is appended to {@link #seen}.
  */
 public class Level {
+    public static final ResourceKey<Level> f_46428_ = new ResourceKey<>(new ResourceLocation("overworld"));
+    public static final ResourceKey<Level> f_46429_ = new ResourceKey<>(new ResourceLocation("the_nether"));
+
     public enum ExplosionInteraction {
         NONE, BLOCK, MOB, TNT
     }
@@ -42,6 +54,16 @@ public class Level {
     private final GameRules gameRules = new GameRules();
     /** Host-set game time in ticks, raised by one each tick. */
     public long gameTime;
+    /** Host-set time of day in ticks (0 to 11999 is day); it runs with the game time. */
+    public long dayTime;
+    /** Host-set light from the sky; a block under a roof gets none. */
+    public int skyLight = 15;
+    public Difficulty difficulty = Difficulty.NORMAL;
+    private final ResourceKey<Level> dimension;
+
+    public Level(ResourceKey<Level> dimension) {
+        this.dimension = dimension;
+    }
 
     public boolean m_5776_() {
         return f_46443_;
@@ -54,6 +76,7 @@ public class Level {
     /** Ticks every entity in the level, then drops the removed ones. */
     public void tick() {
         gameTime++;
+        dayTime++;
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.m_213877_()) entity.tick();
         }
@@ -168,5 +191,65 @@ public class Level {
                     float hardness = m_8055_(p).m_60800_(this, p);
                     if (dx * dx + dy * dy + dz * dz <= power * power && hardness >= 0 && hardness < 50) m_7471_(p, false);
                 }
+    }
+
+    public ResourceKey<Level> m_46472_() {
+        return dimension;
+    }
+
+    public boolean m_46461_() {
+        return dayTime % 24000 < 12000;
+    }
+
+    public Difficulty m_46791_() {
+        return difficulty;
+    }
+
+    /** Whether no block stands above the position, up to the build height. */
+    public boolean m_45527_(BlockPos pos) {
+        for (int y = pos.m_123342_() + 1; y < 320; y++)
+            if (!m_8055_(new BlockPos(pos.m_123341_(), y, pos.m_123343_())).m_60795_()) return false;
+        return true;
+    }
+
+    /** The sky light where the sky is seen, else 0. */
+    public int m_46803_(BlockPos pos) {
+        return m_45527_(pos) ? skyLight : 0;
+    }
+
+    public FluidState m_6425_(BlockPos pos) {
+        return new FluidState(m_8055_(pos).m_60713_(Blocks.WATER));
+    }
+
+    /** A block crack stage is only seen. */
+    public void m_6801_(int breakerId, BlockPos pos, int stage) {
+        seen.add("crack stage " + stage + " at " + pos);
+    }
+
+    public boolean m_46961_(BlockPos pos, boolean drop) {
+        return m_46953_(pos, drop, null);
+    }
+
+    /** Removes the block; with drop, its item falls where it stood. */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
+        BlockState state = m_8055_(pos);
+        if (state.m_60795_()) return false;
+        m_7471_(pos, false);
+        Item item = state.m_60734_().m_5456_();
+        if (drop && item != Items.f_41852_)
+            m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.25, pos.m_123343_() + 0.5, new ItemStack(item)));
+        return true;
+    }
+
+    /** The first solid block on the line, else a miss at its end. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 from = context.from(), to = context.to();
+        double length = Math.sqrt(from.m_82557_(to));
+        for (double d = 0; d < length; d += 0.1) {
+            Vec3 at = from.m_82549_(to.m_82546_(from).m_82490_(d / length));
+            BlockPos pos = BlockPos.m_274446_(at);
+            if (m_8055_(pos).m_280296_()) return new BlockHitResult(at, pos, false);
+        }
+        return new BlockHitResult(to, BlockPos.m_274446_(to), true);
     }
 }

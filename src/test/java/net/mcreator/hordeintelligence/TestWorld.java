@@ -10,14 +10,20 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.ModLoader;
 
-/** A started stand-in server with the mod loaded as the game loads it, and a stone floor at y 63. */
+/**
+ * A started stand-in server with the mod loaded as the game loads it, a stone floor five blocks
+ * deep with its top at y 63, and a Nether with a netherrack floor.
+ */
 public class TestWorld {
     public final Map<String, CompoundTag> saveFolder;
     public final MinecraftServer server;
     public final ServerLevel level;
+    public final ServerLevel nether;
     public final CommandSourceStack op;
 
     public TestWorld() {
@@ -30,17 +36,25 @@ public class TestWorld {
         server = new MinecraftServer(saveFolder);
         level = server.m_129783_();
         level.f_46441_.setSeed(42);
+        nether = server.getLevel(Level.f_46429_);
         for (int x = -20; x <= 20; x++)
             for (int z = -20; z <= 20; z++)
-                level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
+                for (int y = 59; y <= 63; y++) {
+                    level.m_46597_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_());
+                    nether.m_46597_(new BlockPos(x, y, z), Blocks.f_50134_.m_49966_());
+                }
         server.start();
         op = new CommandSourceStack(level, 4);
     }
 
     public <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
-        T entity = type.m_20615_(level);
+        return spawnIn(level, type, x, z);
+    }
+
+    public <T extends Entity> T spawnIn(ServerLevel where, EntityType<T> type, double x, double z) {
+        T entity = type.m_20615_(where);
         entity.m_6034_(x, 64, z);
-        level.m_7967_(entity);
+        where.m_7967_(entity);
         return entity;
     }
 
@@ -59,8 +73,13 @@ public class TestWorld {
 
     /** A seed whose first java.util.Random nextInt(bound) is the value, to pin a mob's first roll. */
     public static long seedFor(int bound, int value) {
+        return seedWhere(r -> r.nextInt(bound) == value);
+    }
+
+    /** A seed for which the rolls made in the given order pass the check. */
+    public static long seedWhere(java.util.function.Predicate<java.util.Random> rolls) {
         long seed = 0;
-        while (new java.util.Random(seed).nextInt(bound) != value) seed++;
+        while (!rolls.test(new java.util.Random(seed))) seed++;
         return seed;
     }
 
@@ -69,5 +88,13 @@ public class TestWorld {
             for (int z = z1; z <= z2; z++)
                 for (int y = 64; y < 64 + height; y++)
                     level.m_46597_(new BlockPos(x, y, z), Blocks.f_50652_.m_49966_());
+    }
+
+    public void set(ServerLevel where, int x, int y, int z, Block block) {
+        where.m_46597_(new BlockPos(x, y, z), block.m_49966_());
+    }
+
+    public Block block(ServerLevel where, int x, int y, int z) {
+        return where.m_8055_(new BlockPos(x, y, z)).m_60734_();
     }
 }

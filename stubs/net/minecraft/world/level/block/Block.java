@@ -1,6 +1,14 @@
 // Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
 package net.minecraft.world.level.block;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A block kind with its id and the plain facts the mod reads. */
@@ -10,6 +18,7 @@ public class Block {
     public final boolean requiresTool;
     /** Whether entities stand on it and are stopped by it. */
     public final boolean solid;
+    public final Set<TagKey<Block>> tags = new HashSet<>();
     private final BlockState defaultState = new BlockState(this);
 
     public Block(String id, float hardness, boolean requiresTool) {
@@ -19,8 +28,21 @@ public class Block {
     public Block(String id, float hardness, boolean requiresTool, boolean solid) {
         this.id = "minecraft:" + id;
         this.solid = solid;
+        BuiltInRegistries.f_256975_.register(this.id, this);
         this.hardness = hardness;
         this.requiresTool = requiresTool;
+    }
+
+    /** Adds the block to tags, for the constants' definitions. */
+    @SafeVarargs
+    public final Block tagged(TagKey<Block>... tags) {
+        this.tags.addAll(Set.of(tags));
+        return this;
+    }
+
+    /** The item of the same id, else air. */
+    public Item m_5456_() {
+        return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
     }
 
     public BlockState m_49966_() {

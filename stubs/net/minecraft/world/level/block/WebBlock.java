@@ -4,6 +4,6 @@ package net.minecraft.world.level.block;
 /** The cobweb block: no collision. */
 public class WebBlock extends Block {
     public WebBlock(String id) {
-        super(id, 4.0f, true, false);
+        super(id, 4.0f, false, false);
     }
 }

@@ -305,7 +305,7 @@ public class Skeletonaiv2Procedure {
 			// direction.
 			BlockPos esc = mobPos.m_5484_(escapeDir, 2).m_121945_(face.m_122424_());
 			mob.m_21573_().m_26519_(esc.m_123341_() + 0.5, esc.m_123342_(), esc.m_123343_() + 0.5, 1.3);
-			stuckTicks = 0;
+			stuckTicks = 0; mob.getPersistentData().m_128405_("stuck_ticks", 0);
 		} else if (mineTarget != null && (targetPos != null || soundPos != null) && playerDistSqr > 25.0) {
 			mob.m_21573_().m_26573_();
 			BlockState bState = level.m_8055_(mineTarget);
@@ -331,7 +331,7 @@ public class Skeletonaiv2Procedure {
 				level.m_5594_(null, mineTarget, SoundEvents.f_12512_, SoundSource.HOSTILE, 1.0F, 1.0F);
 				mob.getPersistentData().m_128405_("tnt_count", --tnt);
 				mob.getPersistentData().m_128405_("action_delay", 30);
-				stuckTicks = 0;
+				stuckTicks = 0; mob.getPersistentData().m_128405_("stuck_ticks", 0);
 				return;
 			}
 
@@ -375,7 +375,7 @@ public class Skeletonaiv2Procedure {
 				mob.m_6674_(InteractionHand.OFF_HAND);
 				mob.getPersistentData().m_128405_("horde_blocks", --blockCount);
 				mob.getPersistentData().m_128405_("action_delay", 3);
-				stuckTicks = 0;
+				stuckTicks = 0; mob.getPersistentData().m_128405_("stuck_ticks", 0);
 			} else if (yDiff > 1.5 && (stuckTicks > 6 || !level.m_46859_(bodyBlock)) && blockCount > 0) {
 				BlockPos currentFloor = mob.m_20183_();
 				// Pillaring reuses a spot already holding the placed block type, so repeated jumps
@@ -387,7 +387,7 @@ public class Skeletonaiv2Procedure {
 					mob.m_6674_(InteractionHand.OFF_HAND);
 					mob.getPersistentData().m_128405_("horde_blocks", --blockCount);
 					mob.getPersistentData().m_128405_("action_delay", 4);
-					stuckTicks = 0;
+					stuckTicks = 0; mob.getPersistentData().m_128405_("stuck_ticks", 0);
 				}
 			}
 		}

@@ -365,7 +365,7 @@ public class SkeletontacticsProcedure {
 						// An id with three or more colon-separated parts keeps only the first two.
 						// For example, "a:b:c" becomes "a:b".
 						if (well_id.contains(":")) { String[] p = well_id.split(":"); if (p.length >= 3) well_id = p[0] + ":" + p[1]; }
-						Item well_item = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse(well_id));
+						Item well_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(well_id));
 						if (well_item instanceof SwordItem) {
 							// 收起当前手持物
 							if (!main.m_41619_()) {
@@ -405,7 +405,7 @@ public class SkeletontacticsProcedure {
 						if (well_items[i].isEmpty()) continue;
 						String well_id = well_items[i];
 						if (well_id.contains(":")) { String[] p = well_id.split(":"); if (p.length >= 3) well_id = p[0] + ":" + p[1]; }
-						Item well_item = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse(well_id));
+						Item well_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(well_id));
 						if (well_item instanceof BowItem || well_item instanceof CrossbowItem) {
 							if (!main.m_41619_()) {
 								entityData.m_128359_("inv", well + "," + BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString());
@@ -432,7 +432,7 @@ public class SkeletontacticsProcedure {
 					if (well_items[i].isEmpty()) continue;
 					String well_id = well_items[i];
 					if (well_id.contains(":")) { String[] p = well_id.split(":"); if (p.length >= 3) well_id = p[0] + ":" + p[1]; }
-					Item well_item = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse(well_id));
+					Item well_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(well_id));
 					if (well_item instanceof ArmorItem armor) {
 						EquipmentSlot slot = armor.m_40402_();
 						// Armour only fills an empty slot. Worn pieces are never replaced.

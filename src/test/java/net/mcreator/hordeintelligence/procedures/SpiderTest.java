@@ -28,7 +28,7 @@ class SpiderTest {
     private final Player player = world.spawn(EntityType.PLAYER, 0.5, 0.5);
 
     private Spider spider(int spiderClass, double x, double z) {
-        Spider spider = world.spawn(EntityType.SPIDER, x, z);
+        Spider spider = world.spawn(EntityType.f_20479_, x, z);
         spider.getRandom().setSeed(seedFor(3, spiderClass));
         return spider;
     }

@@ -2,9 +2,11 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SoundType;
 
 public class BlockState {
     private final Block block;
@@ -23,6 +25,22 @@ public class BlockState {
 
     public float m_60800_(Level level, BlockPos pos) {
         return block.hardness;
+    }
+
+    public boolean m_60713_(Block other) {
+        return block == other;
+    }
+
+    public boolean m_204336_(TagKey<Block> tag) {
+        return block.tags.contains(tag);
+    }
+
+    public boolean m_60834_() {
+        return block.requiresTool;
+    }
+
+    public SoundType m_60827_() {
+        return new SoundType(block.id.substring(block.id.indexOf(':') + 1));
     }
 
     public boolean m_280296_() {

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
+package net.minecraft.world.item;
+
+public class CrossbowItem extends Item {
+    public CrossbowItem(String id) {
+        super(id);
+    }
+}
