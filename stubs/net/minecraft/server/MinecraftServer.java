@@ -34,6 +34,7 @@ public class MinecraftServer {
     public MinecraftServer(Map<String, CompoundTag> saveFolder) {
         overworld = new ServerLevel(this, Level.f_46428_, saveFolder);
         nether = new ServerLevel(this, Level.f_46429_, new HashMap<>());
+        nether.skyLight = 0;
     }
 
     public MinecraftServer() {

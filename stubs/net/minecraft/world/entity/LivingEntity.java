@@ -17,6 +17,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -28,6 +29,8 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 /** Health, attributes and the attacker it remembers; its tick and hurt post Forge's living events. */
 public class LivingEntity extends Entity {
     public int f_20916_;
+    /** Host-set: gliding with an elytra. */
+    public boolean fallFlying;
     public int f_20913_;
     public boolean f_20911_;
     public int deathTime;
@@ -61,6 +64,10 @@ public class LivingEntity extends Entity {
             f_20913_ = 0;
         }
         if (m_6117_()) useTicks++;
+        if (useItem.m_41720_() instanceof CrossbowItem && useTicks >= CrossbowItem.CHARGE_TICKS) {
+            CrossbowItem.setCharged(useItem, true);
+            m_5810_();
+        }
         effects.values().removeIf(e -> !e.tick());
         if (m_21224_() && ++deathTime >= 20) m_146870_();
         super.tick();
@@ -134,6 +141,10 @@ public class LivingEntity extends Entity {
 
     public int m_21213_() {
         return lastHurtByMobTimestamp;
+    }
+
+    public boolean m_21255_() {
+        return fallFlying;
     }
 
     public RandomSource m_217043_() {

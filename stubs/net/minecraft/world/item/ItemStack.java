@@ -11,6 +11,7 @@ public class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
     private final Item item;
     private int count;
+    private final CompoundTag tag = new CompoundTag();
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -31,6 +32,11 @@ public class ItemStack {
 
     public boolean m_41619_() {
         return item == Items.f_41852_ || count <= 0;
+    }
+
+    /** The stack's own data, such as a crossbow's charge. */
+    public CompoundTag tag() {
+        return tag;
     }
 
     public boolean m_204117_(TagKey<Item> tag) {

@@ -97,4 +97,16 @@ public class TestWorld {
     public Block block(ServerLevel where, int x, int y, int z) {
         return where.m_8055_(new BlockPos(x, y, z)).m_60734_();
     }
+
+    /** Writes a remembered spot the way the horde handlers keep it (mem_x/y/z and memory_ticks). */
+    public static void remember(Entity mob, double x, double y, double z, int ticks) {
+        mob.getPersistentData().m_128347_("mem_x", x);
+        mob.getPersistentData().m_128347_("mem_y", y);
+        mob.getPersistentData().m_128347_("mem_z", z);
+        mob.getPersistentData().m_128405_("memory_ticks", ticks);
+    }
+
+    public long count(Class<?> kind) {
+        return level.getEntities().stream().filter(kind::isInstance).count();
+    }
 }

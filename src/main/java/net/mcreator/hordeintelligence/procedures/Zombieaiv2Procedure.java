@@ -336,7 +336,7 @@ public class Zombieaiv2Procedure {
 				_mobEnt1.m_21573_().m_26519_(escPos.m_123341_() + 0.5, escPos.m_123342_(), escPos.m_123343_() + 0.5, 1.45);
 				stuckTicks = 0;
 				_mobEnt1.getPersistentData().m_128405_("stuck_ticks", stuckTicks);
-			} else if (targetMiningPos != null && (moveTargetPos != null || soundTargetPos != null)) {
+			} else if (targetMiningPos != null && (moveTargetPos != null || soundTargetPos != null || shouldDigHole)) {
 				// ACTIVE MINING (Stationary for reliability)
 				_mobEnt1.m_21573_().m_26573_();
 				BlockState state = _level.m_8055_(targetMiningPos);

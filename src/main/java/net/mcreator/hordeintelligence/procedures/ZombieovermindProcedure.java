@@ -314,7 +314,7 @@ import net.minecraftforge.fml.common.Mod;
 					if (p.length >= 3)
 						itemId = p[0] + ":" + p[1];
 				}
-				Item it = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse(itemId));
+				Item it = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemId));
 				if (it == null)
 					continue;
 				// Armor only goes into an empty slot, and at most one item is equipped per run.
@@ -364,7 +364,7 @@ import net.minecraftforge.fml.common.Mod;
 						if (p.length >= 3)
 							itemId = p[0] + ":" + p[1];
 					}
-					Item it = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse(itemId));
+					Item it = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemId));
 					if (it instanceof BowItem) {
 						if (!main.m_41619_())
 							d.m_128405_("inv_c", d.m_128451_("inv_c") + 1);
@@ -393,7 +393,7 @@ import net.minecraftforge.fml.common.Mod;
 						if (p.length >= 3)
 							itemId = p[0] + ":" + p[1];
 					}
-					Item it = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse(itemId));
+					Item it = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemId));
 					if (it instanceof SwordItem) {
 						if (!main.m_41619_())
 							d.m_128405_("inv_c", d.m_128451_("inv_c") + 1);
@@ -599,7 +599,7 @@ import net.minecraftforge.fml.common.Mod;
 						if (p.length >= 3)
 							blockId = p[0] + ":" + p[1];
 					}
-					Block bl = BuiltInRegistries.f_256975_.m_7745_(ResourceLocation.parse(blockId));
+					Block bl = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(blockId));
 					if (bl == null || !bl.m_49966_().m_280296_())
 						continue;
 					world.m_7731_(bPos, bl.m_49966_(), 3);

@@ -1,6 +1,7 @@
 package net.mcreator.hordeintelligence.procedures;
 
 import static net.mcreator.hordeintelligence.TestWorld.face;
+import static net.mcreator.hordeintelligence.TestWorld.remember;
 import static net.mcreator.hordeintelligence.TestWorld.seedWhere;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -43,18 +44,10 @@ class SkeletonTest {
     private Skeleton remembering(int skeletonClass, double z) {
         Skeleton skeleton = skeleton(skeletonClass, 0.5, z);
         world.tick(1);
-        CompoundTag data = skeleton.getPersistentData();
-        data.m_128347_("mem_x", 0.5);
-        data.m_128347_("mem_y", 64);
-        data.m_128347_("mem_z", 0.5);
-        data.m_128405_("memory_ticks", 100);
-        data.m_128405_("stuck_ticks", 20);
+        remember(skeleton, 0.5, 64, 0.5, 100);
+        skeleton.getPersistentData().m_128405_("stuck_ticks", 20);
         player.crouching = true;
         return skeleton;
-    }
-
-    private long count(Class<?> kind) {
-        return world.level.getEntities().stream().filter(kind::isInstance).count();
     }
 
     @ParameterizedTest
@@ -123,7 +116,7 @@ class SkeletonTest {
         world.tick(4);
         assertEquals(1, skeleton.getPersistentData().m_128451_("has_custom_sword"));
         assertEquals("minecraft:diamond_sword", skeleton.getPersistentData().m_128469_("saved_sword").m_128461_("id"));
-        assertEquals(0, count(ItemEntity.class));
+        assertEquals(0, world.count(ItemEntity.class));
     }
 
     @Test
@@ -158,7 +151,7 @@ class SkeletonTest {
         world.set(world.level, 0, 64, 7, Blocks.f_50652_);
         world.tick(1);
         assertEquals(7, skeleton.getPersistentData().m_128451_("tnt_count"));
-        assertEquals(1, count(PrimedTnt.class));
+        assertEquals(1, world.count(PrimedTnt.class));
         assertEquals(0, skeleton.getPersistentData().m_128451_("stuck_ticks"));
     }
 
@@ -187,7 +180,7 @@ class SkeletonTest {
         Skeleton archer = skeleton(0, 0.5, 12.5);
         archer.yRot = 180;
         world.tick(1);
-        assertTrue(count(Arrow.class) >= 1);
+        assertTrue(world.count(Arrow.class) >= 1);
         assertEquals(25, archer.getPersistentData().m_128451_("bow_cooldown"));
         world.tick(15);
         assertTrue(player.m_21223_() < 20, "an arrow hit");
@@ -250,7 +243,7 @@ class SkeletonTest {
         player.crouching = true;
         Skeleton skeleton = world.spawn(EntityType.f_20524_, 0.5, 12.5);
         skeleton.getPersistentData().m_128379_("skel_v4", true);
-        for (int i = 0; i < 30 && count(Arrow.class) == 0; i++) {
+        for (int i = 0; i < 30 && world.count(Arrow.class) == 0; i++) {
             skeleton.getPersistentData().m_128405_("fov", 270);
             skeleton.getPersistentData().m_128405_("role", 0);
             if (skeleton.m_21205_().m_41619_()) skeleton.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42411_));

@@ -1,6 +1,7 @@
 package net.mcreator.hordeintelligence.procedures;
 
 import static net.mcreator.hordeintelligence.TestWorld.face;
+import static net.mcreator.hordeintelligence.TestWorld.remember;
 import static net.mcreator.hordeintelligence.TestWorld.seedWhere;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -29,12 +30,15 @@ class ZombifiedPiglinTest {
     private final TestWorld world = new TestWorld();
     private final Player player = world.spawnIn(world.nether, EntityType.PLAYER, 0.5, 0.5);
 
-    /** A zombified piglin in the Nether with its role and class pinned; the portal scan needs an even UUID hash. */
+    /**
+     * A zombified piglin in the Nether with its role and class pinned (the zombie horde handler
+     * rolls its own class first); the portal scan needs an even UUID hash.
+     */
     private ZombifiedPiglin piglin(int role, int pigClass, double x, double z) {
         ZombifiedPiglin piglin;
         do piglin = world.spawnIn(world.nether, EntityType.ZOMBIFIED_PIGLIN, x, z);
         while ((piglin.m_20148_().hashCode() & 1) != 0 && discard(piglin));
-        piglin.getRandom().setSeed(seedWhere(r -> (r.nextFloat() < 0.3f) == (role == 0) && r.nextInt(3) == pigClass));
+        piglin.getRandom().setSeed(seedWhere(r -> r.nextInt(3) >= 0 && (r.nextFloat() < 0.3f) == (role == 0) && r.nextInt(3) == pigClass));
         return piglin;
     }
 
@@ -49,8 +53,8 @@ class ZombifiedPiglinTest {
         player.changeDimension(world.level);
         ZombifiedPiglin piglin = piglin(1, 0, 0.5, 6.5);
         piglin.f_21345_.m_25355_(Goal.Flag.MOVE);
-        world.tick(2);
-        assertTrue(piglin.f_21345_.disabled.isEmpty());
+        world.tick(1);
+        assertTrue(piglin.f_21345_.disabled.isEmpty(), "it runs last and hands the goals back");
         assertFalse(piglin.getPersistentData().m_128441_("migr_init"));
         ZombifiedPiglin overworldPiglin = world.spawn(EntityType.ZOMBIFIED_PIGLIN, 0.5, 6.5);
 
@@ -70,18 +74,18 @@ class ZombifiedPiglinTest {
     void aSeenPlayerIsSharedChasedAndHitAndAHeardOneIsWalkedTo() {
         ZombifiedPiglin piglin = piglin(1, 2, 0.5, 1.5);
         face(piglin, player);
-        world.tick(2);
+        world.tick(1);
         CompoundTag data = piglin.getPersistentData();
         assertEquals(player.m_20148_(), data.m_128342_("hive_target_uuid"));
         assertEquals(160, data.m_128451_("memory_ticks"));
         assertEquals(1.3, piglin.m_21573_().speed);
-        world.tick(20);
         assertTrue(player.m_21223_() < 20, "hit within reach");
         piglin.m_146870_();
+        player.m_21153_(20);
 
         ZombifiedPiglin listener = piglin(1, 1, 0.5, 10.5);
         player.sprinting = true;
-        world.tick(2);
+        world.tick(1);
         assertEquals(120, listener.getPersistentData().m_128451_("sound_ticks"));
         assertEquals(1.15, listener.m_21573_().speed);
     }
@@ -90,9 +94,10 @@ class ZombifiedPiglinTest {
     void itPicksUpBlocksLyingNearby() {
         player.crouching = true;
         ZombifiedPiglin piglin = piglin(1, 1, 0.5, 10.5);
+        world.tick(10);
         world.nether.m_7967_(new ItemEntity(world.nether, 1.5, 64, 10.5, new ItemStack(Items.NETHERRACK)));
-        world.tick(2);
-        assertEquals(65, piglin.getPersistentData().m_128451_("horde_blocks"));
+        world.tick(1);
+        assertEquals(65, piglin.getPersistentData().m_128451_("horde_blocks"), "taken on its tenth tick, when the other handlers do not look");
     }
 
     @ParameterizedTest
@@ -100,6 +105,7 @@ class ZombifiedPiglinTest {
     void aMinerBreaksTheBlockAheadButNeverPortalsObsidianOrUnbreakables(String blockId, boolean broken) {
         player.crouching = true;
         ZombifiedPiglin piglin = piglin(0, 0, 0.5, 10.5);
+        world.tick(1);
         Block block = blockId.equals("netherrack") ? Blocks.f_50134_ : blockId.equals("obsidian") ? Blocks.f_50080_
                 : blockId.equals("nether_portal") ? Blocks.f_50142_ : Blocks.BEDROCK;
         world.set(world.nether, 0, 64, 11, block);
@@ -111,20 +117,36 @@ class ZombifiedPiglinTest {
     void aDemolitionPiglinChargesHardBlocksWithTnt() {
         player.crouching = true;
         ZombifiedPiglin piglin = piglin(0, 2, 0.5, 10.5);
+        world.tick(1);
         world.set(world.nether, 0, 64, 11, Blocks.f_50652_);
         world.tick(2);
         assertEquals(1, piglin.getPersistentData().m_128451_("tnt_count"));
         assertEquals(1, world.nether.getEntities().stream().filter(e -> e instanceof PrimedTnt).count());
     }
 
-    @Test
-    void itBridgesGapsTowardItsTargetWithNetherrack() {
-        ZombifiedPiglin piglin = piglin(1, 1, 0.5, 6.5);
-        face(piglin, player);
-        world.set(world.nether, 0, 63, 5, Blocks.f_50016_);
+    /** A piglin at z 10.5 facing its remembered target, which lies the given height off. */
+    private ZombifiedPiglin remembering(double height) {
+        player.crouching = true;
+        ZombifiedPiglin piglin = piglin(1, 1, 0.5, 10.5);
         world.tick(2);
-        assertSame(Blocks.f_50134_, world.block(world.nether, 0, 63, 5));
-        assertEquals(63, piglin.getPersistentData().m_128451_("horde_blocks"));
+        remember(piglin, 0.5, 64 + height, 20.5, 100);
+        return piglin;
+    }
+
+    @Test
+    void itBridgesGapsAndPillarsTowardItsTargetWithNetherrack() {
+        ZombifiedPiglin bridger = remembering(-1.5);
+        world.set(world.nether, 0, 63, 11, Blocks.f_50016_);
+        world.tick(1);
+        assertSame(Blocks.f_50134_, world.block(world.nether, 0, 63, 11));
+        assertEquals(63, bridger.getPersistentData().m_128451_("horde_blocks"));
+        bridger.m_146870_();
+
+        ZombifiedPiglin climber = remembering(1.8);
+        world.set(world.nether, 0, 64, 11, Blocks.f_50080_);
+        world.tick(1);
+        assertSame(Blocks.f_50134_, world.block(world.nether, 0, 64, 10));
+        assertEquals(63, climber.getPersistentData().m_128451_("horde_blocks"));
     }
 
     @ParameterizedTest
@@ -135,10 +157,8 @@ class ZombifiedPiglinTest {
         world.set(world.nether, 0, 64, 1, Blocks.f_50142_);
         player.m_6034_(-15.5, 64, -15.5);
         ZombifiedPiglin piglin = piglin(role, 1, 0.5, z);
-        for (int i = 0; i < 30 && !piglin.getPersistentData().m_128441_("portal_x"); i++) world.tick(2);
+        for (int i = 0; i < 60 && !piglin.getPersistentData().m_128441_("portal_x"); i++) world.tick(1);
         assertTrue(piglin.getPersistentData().m_128441_("portal_x"));
-        world.tick(2);
-        world.tick(60);
-        assertEquals(speed, piglin.m_21573_().speed);
+        assertEquals(speed, piglin.m_21573_().speed, "ordered on the tick the portal is found");
     }
 }
