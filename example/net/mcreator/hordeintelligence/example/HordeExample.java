@@ -58,6 +58,10 @@ public class HordeExample {
         add(level, EntityType.CREEPER.m_20615_(level), -3, -8);
         add(level, EntityType.f_20479_.m_20615_(level), 10, -8);
         add(level, EntityType.f_20524_.m_20615_(level), -10, -10);
+        add(level, EntityType.f_20566_.m_20615_(level), 14, 14);
+        add(level, EntityType.f_20453_.m_20615_(level), -16, 16);
+        add(level, EntityType.BLAZE.m_20615_(level), 16, 0);
+        add(level, EntityType.WITCH.m_20615_(level), -16, 0);
         add(nether, EntityType.ZOMBIFIED_PIGLIN.m_20615_(nether), 4, 4);
         CommandSourceStack op = new CommandSourceStack(level, 4);
 

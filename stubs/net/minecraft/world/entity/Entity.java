@@ -9,9 +9,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -42,6 +45,7 @@ public class Entity {
     private final UUID uuid = UUID.nameUUIDFromBytes(("entity" + id).getBytes());
     private final Set<String> tags = new HashSet<>();
     private final CompoundTag persistentData = new CompoundTag();
+    private final SynchedEntityData entityData = new SynchedEntityData();
     protected final RandomSource random = new RandomSource();
     private double x;
     private double y;
@@ -75,7 +79,7 @@ public class Entity {
         if (onGround) ny = Math.floor(ny - 0.001) + 1;
         m_6034_(nx, ny, nz);
         double friction = onGround ? 0.6 : 0.91;
-        double dy = onGround || noGravity ? 0 : motion.f_82480_ - 0.08;
+        double dy = onGround ? 0 : noGravity ? motion.f_82480_ : motion.f_82480_ - 0.08;
         motion = new Vec3(motion.f_82479_ * friction, dy * 0.98, motion.f_82481_ * friction);
     }
 
@@ -218,6 +222,10 @@ public class Entity {
         return level.m_8055_(m_20183_()).m_60713_(Blocks.WATER);
     }
 
+    public boolean m_20070_() {
+        return m_20069_() || (level.raining && level.m_45527_(m_20183_()));
+    }
+
     public boolean m_20142_() {
         return sprinting;
     }
@@ -254,6 +262,10 @@ public class Entity {
         return tags.add(tag);
     }
 
+    public SynchedEntityData m_20088_() {
+        return entityData;
+    }
+
     public CompoundTag getPersistentData() {
         return persistentData;
     }
@@ -271,6 +283,14 @@ public class Entity {
 
     public RandomSource getRandom() {
         return random;
+    }
+
+    /** Drops the stack as an item entity where the entity stands; null for an empty stack. */
+    public ItemEntity m_19983_(ItemStack stack) {
+        if (stack.m_41619_()) return null;
+        ItemEntity item = new ItemEntity(level, x, y, z, stack);
+        level.m_7967_(item);
+        return item;
     }
 
     public void m_20254_(int seconds) {

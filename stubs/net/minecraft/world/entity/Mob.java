@@ -10,6 +10,7 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.control.JumpControl;
 import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
@@ -24,6 +25,7 @@ public class Mob extends LivingEntity {
     public final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private LivingEntity target;
     private final JumpControl jumpControl = new JumpControl();
+    private final MoveControl moveControl = new MoveControl();
     private final PathNavigation navigation = new PathNavigation(this);
     private final LookControl lookControl = new LookControl();
 
@@ -50,6 +52,10 @@ public class Mob extends LivingEntity {
 
     public LookControl m_21563_() {
         return lookControl;
+    }
+
+    public MoveControl m_21566_() {
+        return moveControl;
     }
 
     public JumpControl m_21569_() {

@@ -5,6 +5,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 /** An item and a count; a count of 0 or the air item is empty. */
 public class ItemStack {
@@ -32,6 +33,13 @@ public class ItemStack {
 
     public boolean m_41619_() {
         return item == Items.f_41852_ || count <= 0;
+    }
+
+    /** Adds the enchantment at the level to the stack's "Enchantments" tag. */
+    public void m_41663_(Enchantment enchantment, int level) {
+        CompoundTag enchantments = tag.m_128469_("Enchantments");
+        enchantments.m_128405_(enchantment.toString(), level);
+        tag.m_128365_("Enchantments", enchantments);
     }
 
     /** The stack's own data, such as a crossbow's charge. */

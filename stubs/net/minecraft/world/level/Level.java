@@ -59,6 +59,8 @@ public class Level {
     public long dayTime;
     /** Host-set light from the sky; a block under a roof gets none. */
     public int skyLight = 15;
+    /** Host-set weather. */
+    public boolean raining;
     public Difficulty difficulty = Difficulty.NORMAL;
     private final ResourceKey<Level> dimension;
 

@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -108,5 +109,12 @@ public class TestWorld {
 
     public long count(Class<?> kind) {
         return level.getEntities().stream().filter(kind::isInstance).count();
+    }
+
+    /** One tick with the player in creative, so the handlers set their mobs up without acting on it. */
+    public void setUpTick(Player player) {
+        player.creative = true;
+        tick(1);
+        player.creative = false;
     }
 }

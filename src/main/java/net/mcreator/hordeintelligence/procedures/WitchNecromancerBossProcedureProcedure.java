@@ -91,7 +91,7 @@ public class WitchNecromancerBossProcedureProcedure {
 					double y = mob.m_20186_();
 					double z = mob.m_20189_();
 
-					mob.m_19983_(new ItemStack(Items.f_42604_, 0));
+					mob.m_19983_(new ItemStack(Items.f_42604_, 1));
 
 					if (currentLvl >= 1) {
 						// Tiers add up, so a higher level also gets every lower tier. m_188503_(3)

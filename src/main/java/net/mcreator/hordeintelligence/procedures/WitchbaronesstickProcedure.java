@@ -157,9 +157,10 @@ public class WitchbaronesstickProcedure {
         // ===== СМЕРТЬ =====
         if (witch.m_21223_() <= 0 && !data.m_128471_("is_dead")) {
             data.m_128379_("is_dead", true);
-            // When health first drops to zero or below, this starts a 24-tick countdown. While
-            // "is_dead" is set, the early return skips all other behaviour.
-            data.m_128405_("death_timer", 24);
+            // When health first drops to zero or below, this starts a 20-tick countdown, which
+            // ends on the last tick before the body is removed. While "is_dead" is set, the early
+            // return skips all other behaviour.
+            data.m_128405_("death_timer", 20);
         }
         if (data.m_128471_("is_dead")) {
             if (data.m_128451_("death_timer") > 0) {

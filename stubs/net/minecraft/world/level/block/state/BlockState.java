@@ -7,6 +7,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
@@ -41,6 +42,10 @@ public class BlockState {
 
     public SoundType m_60827_() {
         return new SoundType(block.id.substring(block.id.indexOf(':') + 1));
+    }
+
+    public VoxelShape m_60812_(Level level, BlockPos pos) {
+        return new VoxelShape(!block.solid);
     }
 
     public boolean m_280296_() {
