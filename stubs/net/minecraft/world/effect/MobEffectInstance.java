@@ -21,14 +21,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     /** Counts one tick down; returns false when the effect has run out. */
     public boolean tick() {
         if (duration == -1) return true;

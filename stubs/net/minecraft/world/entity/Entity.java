@@ -60,11 +60,12 @@ public class Entity {
         random.setSeed(id);
     }
 
-    /** One game tick: counts the tick, then moves by the motion. */
+    /** One game tick: counts the tick, then moves by the motion; far below the world it is gone. */
     public void tick() {
         f_19797_++;
         if (fireTicks > 0) fireTicks--;
         move();
+        if (y < -128) m_146870_();
     }
 
     /** Moves by the motion: blocks stop it sideways and from below; gravity pulls when it is not on ground. */
@@ -212,10 +213,6 @@ public class Entity {
 
     public boolean m_20096_() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     public boolean m_20069_() {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -172,10 +171,6 @@ public class LivingEntity extends Entity {
 
     public boolean m_21023_(MobEffect effect) {
         return effects.containsKey(effect);
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return effects.values();
     }
 
     /** Whether the straight line between the two entities' eyes crosses no non-air block. */

@@ -47,9 +47,9 @@ public class Items {
     public static final Item f_42690_ = new Item("enchanted_book");
     public static final Item f_42747_ = new Item("totem_of_undying");
     public static final Item f_42749_ = new Item("iron_nugget");
-    public static final Item COBBLESTONE = new BlockItem("cobblestone", Blocks.f_50652_);
-    public static final Item STONE = new BlockItem("stone", Blocks.f_50069_);
-    public static final Item NETHERRACK = new BlockItem("netherrack", Blocks.f_50134_);
-    public static final Item OBSIDIAN = new BlockItem("obsidian", Blocks.f_50080_);
-    public static final Item TNT = new BlockItem("tnt", Blocks.f_50077_);
+    public static final Item COBBLESTONE = new BlockItem(Blocks.f_50652_);
+    public static final Item STONE = new BlockItem(Blocks.f_50069_);
+    public static final Item NETHERRACK = new BlockItem(Blocks.f_50134_);
+    public static final Item OBSIDIAN = new BlockItem(Blocks.f_50080_);
+    public static final Item TNT = new BlockItem(Blocks.f_50077_);
 }

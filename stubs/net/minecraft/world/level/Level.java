@@ -255,8 +255,8 @@ public class Level {
         for (double d = 0; d < length; d += 0.1) {
             Vec3 at = from.m_82549_(to.m_82546_(from).m_82490_(d / length));
             BlockPos pos = BlockPos.m_274446_(at);
-            if (m_8055_(pos).m_280296_()) return new BlockHitResult(at, pos, false);
+            if (m_8055_(pos).m_280296_()) return new BlockHitResult(at, false);
         }
-        return new BlockHitResult(to, BlockPos.m_274446_(to), true);
+        return new BlockHitResult(to, true);
     }
 }

@@ -1,20 +1,13 @@
 // Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
+/** A hit on a block, or a miss where a line met none. */
 public class BlockHitResult extends HitResult {
-    private final BlockPos pos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, BlockPos pos, boolean miss) {
+    public BlockHitResult(Vec3 location, boolean miss) {
         super(location);
-        this.pos = pos;
         this.miss = miss;
-    }
-
-    public BlockPos m_82425_() {
-        return pos;
     }
 
     @Override

@@ -55,6 +55,7 @@ public class Projectile extends Entity {
         }
         m_6034_(from.f_82479_ + motion.f_82479_, from.f_82480_ + motion.f_82480_, from.f_82481_ + motion.f_82481_);
         m_20256_(motion.m_82490_(0.99).m_82520_(0, -gravity, 0));
+        if (m_20186_() < -128) m_146870_();
     }
 
     private HitResult hitAt(Vec3 at) {
@@ -62,7 +63,7 @@ public class Projectile extends Entity {
             if (e != owner && e.m_6084_()) return new EntityHitResult(e, at);
         }
         BlockPos pos = BlockPos.m_274446_(at);
-        return m_9236_().m_8055_(pos).m_60795_() ? null : new BlockHitResult(at, pos, false);
+        return m_9236_().m_8055_(pos).m_60795_() ? null : new BlockHitResult(at, false);
     }
 
     /** What a hit does; a plain projectile is used up. */

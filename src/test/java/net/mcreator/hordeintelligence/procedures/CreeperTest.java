@@ -25,9 +25,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 
 class CreeperTest {
     private final TestWorld world = new TestWorld();
@@ -157,7 +156,7 @@ class CreeperTest {
             case "sprinting" -> player.sprinting = true;
             case "swinging" -> player.m_6674_(InteractionHand.MAIN_HAND);
             case "building" -> {
-                player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(new BlockItem("cobblestone", Blocks.f_50652_)));
+                player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.COBBLESTONE));
                 player.m_6672_(InteractionHand.MAIN_HAND);
             }
             default -> { }
