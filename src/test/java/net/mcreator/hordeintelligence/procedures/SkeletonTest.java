@@ -13,6 +13,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import net.mcreator.hordeintelligence.TestWorld;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -139,7 +140,7 @@ class SkeletonTest {
         world.set(world.level, 0, 65, 7, Blocks.f_50652_);
         world.tick(5);
         assertSame(Items.f_42385_, skeleton.m_21205_().m_41720_());
-        assertTrue(world.level.m_46859_(new net.minecraft.core.BlockPos(0, 65, 7)) || world.level.m_46859_(new net.minecraft.core.BlockPos(0, 64, 7)));
+        assertTrue(world.level.m_46859_(new BlockPos(0, 65, 7)) || world.level.m_46859_(new BlockPos(0, 64, 7)));
         assertTrue(world.level.seen.stream().anyMatch(s -> s.startsWith("crack stage")));
         assertTrue(world.level.seen.stream().anyMatch(s -> s.startsWith("crack stage -1")));
     }

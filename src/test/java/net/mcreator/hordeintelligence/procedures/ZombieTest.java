@@ -13,6 +13,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import net.mcreator.hordeintelligence.TestWorld;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -84,7 +85,7 @@ class ZombieTest {
         assertTrue(digger.getPersistentData().m_128451_("mining_progress") > 0);
         assertTrue(world.level.seen.contains("crack stage 0 at 10,63,10"));
         world.tick(100);
-        assertTrue(world.level.m_46859_(new net.minecraft.core.BlockPos(10, 63, 10)), "it dug down");
+        assertTrue(world.level.m_46859_(new BlockPos(10, 63, 10)), "it dug down");
     }
 
     @Test
@@ -290,7 +291,7 @@ class ZombieTest {
         Zombie breaker = world.spawn(EntityType.f_20501_, 0.5, 6.5);
         world.wall(-2, 5, 2, 5, 3);
         world.tick(90);
-        assertTrue(world.level.m_46859_(new net.minecraft.core.BlockPos(0, 64, 5)) || world.level.m_46859_(new net.minecraft.core.BlockPos(0, 65, 5)));
+        assertTrue(world.level.m_46859_(new BlockPos(0, 64, 5)) || world.level.m_46859_(new BlockPos(0, 65, 5)));
         assertTrue(breaker.getPersistentData().m_128461_("inv").contains("minecraft:cobblestone"));
         breaker.m_146870_();
 
