@@ -5,7 +5,6 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -175,13 +174,7 @@ public class LivingEntity extends Entity {
 
     /** Whether the straight line between the two entities' eyes crosses no non-air block. */
     public boolean m_142582_(Entity other) {
-        Vec3 from = m_146892_(), to = other.m_146892_();
-        double length = Math.sqrt(from.m_82557_(to));
-        for (double d = 0; d < length; d += 0.1) {
-            BlockPos pos = BlockPos.m_274446_(from.m_82549_(to.m_82546_(from).m_82490_(d / length)));
-            if (!m_9236_().m_8055_(pos).m_60795_()) return false;
-        }
-        return true;
+        return m_9236_().firstOnLine(m_146892_(), other.m_146892_(), 0.1, state -> !state.m_60795_()) == null;
     }
 
     public void m_6674_(InteractionHand hand) {

@@ -250,13 +250,17 @@ public class Level {
 
     /** The first solid block on the line, else a miss at its end. */
     public BlockHitResult m_45547_(ClipContext context) {
-        Vec3 from = context.from(), to = context.to();
+        Vec3 at = firstOnLine(context.from(), context.to(), 0.1, BlockState::m_280296_);
+        return at != null ? new BlockHitResult(at, false) : new BlockHitResult(context.to(), true);
+    }
+
+    /** Walks the line in steps of the given length; the first point whose block stops it, else null. */
+    public Vec3 firstOnLine(Vec3 from, Vec3 to, double step, Predicate<BlockState> stops) {
         double length = Math.sqrt(from.m_82557_(to));
-        for (double d = 0; d < length; d += 0.1) {
+        for (double d = 0; d < length; d += step) {
             Vec3 at = from.m_82549_(to.m_82546_(from).m_82490_(d / length));
-            BlockPos pos = BlockPos.m_274446_(at);
-            if (m_8055_(pos).m_280296_()) return new BlockHitResult(at, false);
+            if (stops.test(m_8055_(BlockPos.m_274446_(at)))) return at;
         }
-        return new BlockHitResult(to, true);
+        return null;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
 package net.minecraft.world.level.pathfinder;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -25,11 +25,6 @@ public class Path {
 
     public boolean m_77403_() {
         Vec3 from = mob.m_20182_().m_82520_(0, 0.5, 0), to = target.m_82520_(0, 0.5, 0);
-        if (Math.abs(from.f_82480_ - to.f_82480_) >= 1) return false;
-        double length = Math.sqrt(from.m_82557_(to));
-        for (double d = 0; d < length; d += 0.25) {
-            if (mob.m_9236_().m_8055_(BlockPos.m_274446_(from.m_82549_(to.m_82546_(from).m_82490_(d / length)))).m_280296_()) return false;
-        }
-        return true;
+        return Math.abs(from.f_82480_ - to.f_82480_) < 1 && mob.m_9236_().firstOnLine(from, to, 0.25, BlockState::m_280296_) == null;
     }
 }
