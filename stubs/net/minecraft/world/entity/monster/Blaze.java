@@ -7,13 +7,13 @@ import net.minecraft.world.level.Level;
 
 /** A blaze; bit 1 of its flags means "charged", shown on fire. */
 public class Blaze extends Monster {
-    private static final EntityDataAccessor<Byte> DATA_FLAGS_ID = new EntityDataAccessor<>(16, (byte) 0);
+    private static final EntityDataAccessor<Byte> f_32216_ = new EntityDataAccessor<>(16, (byte) 0);
 
     public Blaze(EntityType<? extends Blaze> type, Level level) {
         super(type, level);
     }
 
     public boolean isCharged() {
-        return (m_20088_().m_135370_(DATA_FLAGS_ID) & 1) != 0;
+        return (m_20088_().m_135370_(f_32216_) & 1) != 0;
     }
 }

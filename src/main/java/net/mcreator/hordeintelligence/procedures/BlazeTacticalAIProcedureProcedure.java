@@ -75,10 +75,10 @@ public class BlazeTacticalAIProcedureProcedure {
             }
         }
 
-        // Access the vanilla Blaze DATA_FLAGS_ID via Reflection to track internal Fire Charging states
+        // Access the vanilla Blaze flags field (f_32216_) via Reflection to track internal Fire Charging states
         EntityDataAccessor<Byte> BLAZE_FLAGS = null;
         try {
-            Field field = Blaze.class.getDeclaredField("DATA_FLAGS_ID");
+            Field field = Blaze.class.getDeclaredField("f_32216_");
             field.setAccessible(true);
             BLAZE_FLAGS = (EntityDataAccessor<Byte>) field.get(null);
         } catch (Exception e) {
