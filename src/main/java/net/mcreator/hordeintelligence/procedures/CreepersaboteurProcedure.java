@@ -325,8 +325,10 @@ public class CreepersaboteurProcedure {
 				for (LivingEntity v : victims) {
 					if (v != creeper) v.m_6469_(creeper.m_269291_().m_269036_(creeper, creeper), 20.0f + power * 4.0f);
 				}
-				// Primed stays set after the blast, so this self-damage is what ends the sequence.
+				// Primed stays set after the blast, and a dead creeper still ticks while it dies, so
+				// it is removed right after this self-damage: the blast happens once.
 				creeper.m_6469_(creeper.m_269291_().m_269264_(), 100);
+				creeper.m_146870_();
 			}
 		}
 

@@ -206,6 +206,18 @@ class CreeperTest {
     }
 
     @Test
+    void aPrimedCreeperBlowsUpOnceThoughItStillTicksWhileItDies() {
+        player.m_21051_(Attributes.f_22276_).m_22100_(200);
+        player.m_21153_(200);
+        Creeper creeper = hunting(0.5, 2.5);
+        world.tick(1);
+        assertTrue(creeper.getPersistentData().m_128471_("primed"));
+        world.tick(50);
+        assertEquals(1, world.level.seen.stream().filter(s -> s.startsWith("explosion of power 3.5")).count());
+        assertTrue(player.m_6084_(), "200 health outlasts one blast");
+    }
+
+    @Test
     void aHurtCreeperRetreatsAndABadlyHurtOnePrimes() {
         Creeper creeper = hunting(0.5, 6.5);
         creeper.m_21153_(4.5f);
