@@ -23,7 +23,8 @@ import net.minecraftforge.fml.ModLoader;
 /**
  * Plays the host's part: loads the mod through the stand-in loader, starts a stand-in server with a
  * stone floor five blocks deep (and a Nether with a netherrack floor and a portal block), one
- * survival player and one mob of each kind the handlers serve, then reads lines:
+ * survival player, one mob of each kind the handlers serve and two zombified piglins in the Nether
+ * (their UUID hashes even and odd), then reads lines:
  * "/..." runs a command as an operator, "tick N" runs N server ticks, "hit KIND" has the player hit
  * the nearest mob of that kind, "tp KIND X Z [overworld|nether]" moves the nearest one of that kind
  * (the player too), into the named level if one is given. With no input it runs 100
@@ -63,6 +64,7 @@ public class HordeExample {
         add(level, EntityType.BLAZE.m_20615_(level), 16, 0);
         add(level, EntityType.WITCH.m_20615_(level), -16, 0);
         add(nether, EntityType.ZOMBIFIED_PIGLIN.m_20615_(nether), 4, 4);
+        add(nether, EntityType.ZOMBIFIED_PIGLIN.m_20615_(nether), 10, 8);
         CommandSourceStack op = new CommandSourceStack(level, 4);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -366,9 +366,9 @@ public class Zombiepigaiv1Procedure {
 				}
 			}
 
-			// The UUID hash offsets the scan tick for each mob. The cooldown of 400 ticks (200
-			// runs) is set whether or not a portal was found.
-			if (portalPos == null && scanCooldown <= 0 && (_mobEnt.m_20148_().hashCode() + _mobEnt.f_19797_) % 24 == 0) {
+			// The UUID hash, made even to fall on the even ticks handled, offsets the scan tick for
+			// each mob. The cooldown of 400 ticks (200 runs) is set whether or not a portal was found.
+			if (portalPos == null && scanCooldown <= 0 && ((_mobEnt.m_20148_().hashCode() & ~1) + _mobEnt.f_19797_) % 24 == 0) {
 				BlockPos.MutableBlockPos searchPos = new BlockPos.MutableBlockPos();
 				boolean found = false;
 				// This samples every second block: 17 x 5 x 17 = 1445 positions, up to 16 blocks

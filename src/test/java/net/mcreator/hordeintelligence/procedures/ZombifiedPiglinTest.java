@@ -32,12 +32,10 @@ class ZombifiedPiglinTest {
 
     /**
      * A zombified piglin in the Nether with its role and class pinned (the zombie horde handler
-     * rolls its own class first); the portal scan needs an even UUID hash.
+     * rolls its own class first).
      */
     private ZombifiedPiglin piglin(int role, int pigClass, double x, double z) {
-        ZombifiedPiglin piglin;
-        do piglin = world.spawnIn(world.nether, EntityType.ZOMBIFIED_PIGLIN, x, z);
-        while ((piglin.m_20148_().hashCode() & 1) != 0 && discard(piglin));
+        ZombifiedPiglin piglin = world.spawnIn(world.nether, EntityType.ZOMBIFIED_PIGLIN, x, z);
         piglin.getRandom().setSeed(seedWhere(r -> r.nextInt(3) >= 0 && (r.nextFloat() < 0.3f) == (role == 0) && r.nextInt(3) == pigClass));
         return piglin;
     }
@@ -160,5 +158,17 @@ class ZombifiedPiglinTest {
         for (int i = 0; i < 60 && !piglin.getPersistentData().m_128441_("portal_x"); i++) world.tick(1);
         assertTrue(piglin.getPersistentData().m_128441_("portal_x"));
         assertEquals(speed, piglin.m_21573_().speed, "ordered on the tick the portal is found");
+    }
+
+    @Test
+    void aPiglinWhoseUuidHashIsOddAlsoScansForThePortal() {
+        player.crouching = true;
+        world.set(world.nether, 0, 64, 0, Blocks.f_50142_);
+        player.m_6034_(-15.5, 64, -15.5);
+        ZombifiedPiglin piglin;
+        do piglin = piglin(1, 1, 0.5, 2.5);
+        while ((piglin.m_20148_().hashCode() & 1) == 0 && discard(piglin));
+        world.tick(26);
+        assertTrue(piglin.getPersistentData().m_128441_("portal_x"));
     }
 }
