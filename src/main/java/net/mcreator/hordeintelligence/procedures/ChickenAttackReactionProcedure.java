@@ -33,10 +33,12 @@ public class ChickenAttackReactionProcedure {
         if (!(entity instanceof Chicken)) return;
 
         if (entity instanceof Chicken victim) {
-            LivingEntity attacker = victim.m_21188_(); // Retrieve the entity that last hurt this chicken
+            // The attack event comes before the host records who hurt the chicken, so the attacker
+            // is read from the event's damage source
+            LivingEntity attacker = event instanceof LivingAttackEvent attack ? (attack.getSource().m_7639_() instanceof LivingEntity source ? source : null) : victim.m_21188_();
 
-            // Fall back to another recorded attacker
-            if (attacker == null) {
+            // Without an event, fall back to another recorded attacker
+            if (attacker == null && event == null) {
                 attacker = victim.m_21232_();
             }
 

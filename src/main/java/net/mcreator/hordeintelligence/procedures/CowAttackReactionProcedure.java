@@ -48,11 +48,13 @@ public class CowAttackReactionProcedure {
 		Cow cow_attacked = _entCowAttacked;
 		LivingEntity attacker = null;
 		// 4. 攻撃者の特定
-		attacker = cow_attacked.m_21188_();
+		// The attack event comes before the host records the attacker, so it is read from the
+		// event's damage source
+		attacker = event instanceof LivingAttackEvent attack ? (attack.getSource().m_7639_() instanceof LivingEntity source ? source : null) : cow_attacked.m_21188_();
 		// フォールバック
-		if (attacker == null) {
-			// The second source is used only when the first gives null. With neither, the cow does
-			// not react.
+		if (attacker == null && event == null) {
+			// Without an event, the second source is used only when the first gives null. With
+			// neither, the cow does not react.
 			attacker = cow_attacked.m_21232_();
 		}
 		// 5. 攻撃者がいて、攻撃されたウシが生きている場合のみ反応

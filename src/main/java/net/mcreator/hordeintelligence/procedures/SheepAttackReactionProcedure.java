@@ -40,10 +40,11 @@ public class SheepAttackReactionProcedure {
             return;
 
         if (entity instanceof Sheep && entity instanceof Sheep victim) {
-            LivingEntity attacker = victim.m_21188_();
-            // If the first attacker lookup returns null, the second one is tried; if both are
-            // null, nothing happens.
-            if (attacker == null) attacker = victim.m_21232_();
+            // The attack event comes before the host records the attacker, so it is read from the
+            // event's damage source. Without an event, if the first attacker lookup returns null,
+            // the second one is tried; if both are null, nothing happens.
+            LivingEntity attacker = event instanceof LivingAttackEvent attack ? (attack.getSource().m_7639_() instanceof LivingEntity source ? source : null) : victim.m_21188_();
+            if (attacker == null && event == null) attacker = victim.m_21232_();
 
             if (attacker == null || !victim.m_6084_() || victim.m_21223_() <= 0)
                 return;

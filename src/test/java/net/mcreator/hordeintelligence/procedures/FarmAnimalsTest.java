@@ -44,13 +44,11 @@ class FarmAnimalsTest {
 
     @ParameterizedTest
     @CsvSource({"chicken, chicken_enemy, 1.4, 0.36", "cow, cow_enemy, 1.25, 0.32", "pig, pork_enemy, 1.25, 0.35", "sheep, sheep_enemy, 1.3, 0.34"})
-    void theHerdRalliesAgainstThePlayerFromTheSecondHit(String kind, String key, double speed, double baseSpeed) {
+    void theHerdRalliesAgainstThePlayerFromTheFirstHit(String kind, String key, double speed, double baseSpeed) {
         Mob victim = world.spawn(type(kind), 3.5, 0.5);
         Mob near = world.spawn(type(kind), 10.5, 6.5);
         Mob far = world.spawn(type(kind), 3.5, 20.5);
 
-        playerHits(victim);
-        assertNull(victim.m_5448_());
         playerHits(victim);
         for (Mob m : List.of(victim, near)) {
             assertSame(player, m.m_5448_());
@@ -61,6 +59,13 @@ class FarmAnimalsTest {
         }
         assertNull(far.m_5448_());
         assertFalse(far.getPersistentData().m_128441_(key));
+
+        Mob zombie = world.spawn(EntityType.ZOMBIE, 30.5, 30.5);
+        victim.m_6469_(world.level.damageSources().m_269333_(zombie), 1);
+        assertSame(zombie, near.m_5448_(), "a later attacker takes the first one's place");
+        Mob newcomer = world.spawn(type(kind), 4.5, 0.5);
+        victim.m_6469_(world.level.damageSources().m_269063_(), 1);
+        assertNull(newcomer.m_5448_(), "damage with no attacker rallies no one");
     }
 
     @Test
@@ -138,8 +143,6 @@ class FarmAnimalsTest {
         Cow cow = world.spawn(EntityType.COW, 5.5, 0.5);
         Cow farCow = world.spawn(EntityType.COW, 9.5, 0.5);
 
-        playerHits(victim);
-        assertFalse(victim.m_29875_());
         playerHits(victim);
         assertTrue(victim.m_29875_());
         long nuggets = world.level.getEntities().stream().filter(e -> e instanceof ItemEntity).count();
