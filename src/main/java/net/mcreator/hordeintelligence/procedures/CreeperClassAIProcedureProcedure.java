@@ -65,6 +65,12 @@ public class CreeperClassAIProcedureProcedure {
 					break;
 				case 3 :
 					nbt.m_128405_("ExplosionRadius", 8);
+					// The creeper's own blast reads its radius from the creeper's saved data, so
+					// the radius is written there too
+					CompoundTag saved = new CompoundTag();
+					mob.m_7380_(saved);
+					saved.m_128405_("ExplosionRadius", 8);
+					mob.m_7378_(saved);
 					mob.m_21051_(Attributes.f_22276_).m_22100_(35.0);
 					mob.m_21051_(Attributes.f_22279_).m_22100_(0.2);
 					mob.m_21051_(Attributes.f_22278_).m_22100_(0.8);

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -81,11 +82,13 @@ public class CreepersaboteurProcedure {
 			data.m_128405_("team_check_timer", 0);
 			data.m_128405_("role", 0);
 
-			// Drop all vanilla goals; movement and attacks are driven from here
 			creeper.m_32283_(-1);
-			creeper.f_21345_.m_262460_((goal) -> { return true; });
-			creeper.f_21346_.m_262460_((goal) -> { return true; });
 		}
+		// Drop all vanilla goals; movement and attacks are driven from here. The host rebuilds them
+		// when a saved creeper is loaded again, while the saved creeper_init skips the block above,
+		// so they are dropped on every tick
+		creeper.f_21345_.m_262460_((goal) -> { return true; });
+		creeper.f_21346_.m_262460_((goal) -> { return true; });
 
 		// Each countdown drops by one per tick and stops at zero, so a value of 60 means roughly
 		// 60 ticks.
@@ -246,7 +249,7 @@ public class CreepersaboteurProcedure {
 				// height. The first point is 1.5 blocks out, so the creeper's own block is
 				// skipped.
 				for (double t = 1.5; t < len; t += 1.0) {
-					BlockPos bp = new BlockPos((int)(entity.m_20185_() + dx / len * t), (int)(entity.m_20186_()), (int)(entity.m_20189_() + dz / len * t));
+					BlockPos bp = new BlockPos(Mth.m_14107_(entity.m_20185_() + dx / len * t), Mth.m_14107_(entity.m_20186_()), Mth.m_14107_(entity.m_20189_() + dz / len * t));
 					// Only blocks whose value falls in 0 up to but not including 55 are blasted.
 					// Negative values are excluded.
 					if (!level.m_8055_(bp).m_60795_() && level.m_8055_(bp).m_60800_(level, bp) >= 0 && level.m_8055_(bp).m_60800_(level, bp) < 55) {
@@ -264,7 +267,7 @@ public class CreepersaboteurProcedure {
 		if (role == 1 && dist > 4 && dist < 15 && data.m_128451_("mine_cooldown") <= 0 && !data.m_128471_("primed")) {
 			double mx = entity.m_20185_() + (Math.random() - 0.5) * 6;
 			double mz = entity.m_20189_() + (Math.random() - 0.5) * 6;
-			BlockPos minePos = new BlockPos((int) mx, (int) entity.m_20186_(), (int) mz);
+			BlockPos minePos = new BlockPos(Mth.m_14107_(mx), Mth.m_14107_(entity.m_20186_()), Mth.m_14107_(mz));
 			if (level.m_8055_(minePos).m_60795_() && level.m_8055_(minePos.m_7495_()).m_280296_()) {
 				PrimedTnt tnt = new PrimedTnt(level, mx, minePos.m_123342_(), mz, creeper);
 				// The 60-tick fuse is shorter than the 80-tick mine cooldown, so the previous mine
@@ -334,7 +337,8 @@ public class CreepersaboteurProcedure {
 
 		if (!data.m_128471_("primed")) {
 			if (data.m_128451_("retreat_timer") <= 0) {
-				if (dist > 8) {
+				// A group creeper keeps chasing until it primes within 4 blocks
+				if (dist > 8 || role == 2) {
 					creeper.m_21573_().m_5624_(target, 1.1);
 				} else if (dist > 3 && role != 2) {
 					// Circle around the target

@@ -22,6 +22,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.player.Player;
@@ -79,6 +80,17 @@ class CreeperTest {
         assertTrue(creeper.m_213877_(), "it blew up after swelling for 30 ticks");
         assertTrue(player.m_21223_() < 20);
         assertEquals(1.0, world.horde().points, "a creeper's blast is a monster hit");
+    }
+
+    @Test
+    void aClassThreeCreeperBlowsUpWithItsLargerRadius() {
+        Creeper creeper = creeper(3, 0.5, 3.5);
+        creeper.m_6710_(player);
+        face(creeper, player);
+        face(player, creeper);
+        world.tick(31);
+        assertTrue(creeper.m_213877_());
+        assertTrue(world.level.seen.stream().anyMatch(s -> s.startsWith("explosion of power 8.0")));
     }
 
     @Test
@@ -178,6 +190,26 @@ class CreeperTest {
     }
 
     @Test
+    void aCreeperWestOfTheOriginBlastsTheBlockThatStandsOnItsLine() {
+        player.m_6034_(0.3, 64, 0.5);
+        Creeper creeper = hunting(-6.7, 0.5);
+        world.wall(-6, 0, -6, 0, 3);
+        world.tick(1);
+        assertTrue(world.level.m_8055_(new BlockPos(-6, 64, 0)).m_60795_());
+        assertEquals(60, creeper.getPersistentData().m_128451_("wall_break_cooldown"));
+    }
+
+    @Test
+    void aCreeperLoadedAgainDropsTheGoalsItsTypeRebuilt() {
+        Creeper creeper = hunting(0.5, 12.5);
+        creeper.getPersistentData().m_128379_("creeper_init", true);
+        creeper.f_21345_.goals.add(new Goal("SwellGoal"));
+        creeper.f_21346_.goals.add(new Goal("NearestAttackableTargetGoal"));
+        world.tick(1);
+        assertTrue(creeper.f_21345_.goals.isEmpty() && creeper.f_21346_.goals.isEmpty());
+    }
+
+    @Test
     void aCreeperWithOnePartnerLaysTntMinesThatGoOff() {
         Creeper creeper = hunting(0.5, 8.5);
         hunting(6.5, 8.5);
@@ -240,6 +272,17 @@ class CreeperTest {
         if (distance > 8) assertSame(player, creeper.m_21573_().targetEntity);
         else if (distance > 3) assertEquals(distance + 2, Math.sqrt(player.m_20238_(creeper.m_21573_().targetPos.m_82520_(0, -64, 0).m_82520_(0, 64, 0))), 0.01);
         else assertEquals(0.5 + distance + 5, creeper.m_21573_().targetPos.f_82481_, 1e-9);
+    }
+
+    @Test
+    void aGroupCreeperKeepsChasingAtMidRange() {
+        Creeper creeper = hunting(0.5, 6.5);
+        hunting(8.5, 6.5);
+        hunting(-7.5, 6.5);
+        world.tick(1);
+        assertEquals(2, creeper.getPersistentData().m_128451_("role"));
+        assertSame(player, creeper.m_21573_().targetEntity);
+        assertEquals(1.1, creeper.m_21573_().speed);
     }
 
     @Test
