@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -102,10 +103,11 @@ public class SpideracrobatProcedure {
 			d.m_128379_("on_wall", false);
 			d.m_128405_("wall_timer", 0);
 			d.m_128405_("retreat_timer", 0);
-			// Remove todos os goals
-			mob.f_21345_.m_262460_(g -> true);
-			mob.f_21346_.m_262460_(g -> true);
 		}
+		// Remove todos os goals. The host rebuilds them when a saved spider is loaded again, while
+		// the saved spider_init skips the block above, so they are removed on every tick
+		mob.f_21345_.m_262460_(g -> true);
+		mob.f_21346_.m_262460_(g -> true);
 		// ══════════════════════════════════════════════════════════════════════
 		// CONTADORES (LIMITADOS)
 		// ══════════════════════════════════════════════════════════════════════
@@ -127,6 +129,8 @@ public class SpideracrobatProcedure {
 			d.m_128405_("wall_timer", d.m_128451_("wall_timer") - 1);
 		if (d.m_128451_("retreat_timer") > 0)
 			d.m_128405_("retreat_timer", d.m_128451_("retreat_timer") - 1);
+		if (d.m_128451_("melee_cooldown") > 0)
+			d.m_128405_("melee_cooldown", d.m_128451_("melee_cooldown") - 1);
 		if (d.m_128451_("sound_interest") > 0)
 			d.m_128405_("sound_interest", d.m_128451_("sound_interest") - 1);
 		if (d.m_128451_("sensory_memory") > 0)
@@ -187,7 +191,7 @@ public class SpideracrobatProcedure {
 			}
 			// Usando item
 			if (pl.m_6117_() && d2 < 15) {
-				interest = 55;
+				interest = Math.max(interest, 55);
 			}
 			// Only a louder noise than the decaying interest moves the sound position. Across all
 			// players, the strongest one wins.
@@ -249,6 +253,20 @@ public class SpideracrobatProcedure {
 			d.m_128379_("has_memory", true);
 			d.m_128405_("sensory_memory", 120);
 		}
+		// Remove teia após timer
+		if (d.m_128451_("web_trap_timer") > 0) {
+			int timer = d.m_128451_("web_trap_timer") - 1;
+			d.m_128405_("web_trap_timer", timer);
+			if (timer <= 0) {
+				BlockPos wp = new BlockPos(
+						(int)d.m_128459_("web_trap_x"), (int)d.m_128459_("web_trap_y"), (int)d.m_128459_("web_trap_z"));
+				// The block is removed only if it is still a web, so a block placed there since is
+				// left alone.
+				if (level.m_8055_(wp).m_60734_() instanceof net.minecraft.world.level.block.WebBlock) {
+					level.m_7471_(wp, false);
+				}
+			}
+		}
 		// ══════════════════════════════════════════════════════════════════════
 		// SEM ALVO: MODO SOM / PATRULHA ZOMBIC
 		// ══════════════════════════════════════════════════════════════════════
@@ -285,8 +303,7 @@ public class SpideracrobatProcedure {
 			}
 			d.m_128347_("last_x", cx);
 			d.m_128347_("last_z", cz);
-			// This return skips everything below, including the web_trap_timer countdown. That
-			// countdown pauses while there is no target.
+			// This return skips everything below; the web_trap_timer countdown above still runs.
 			return;
 		}
 		// ══════════════════════════════════════════════════════════════════════
@@ -301,7 +318,7 @@ public class SpideracrobatProcedure {
 			for (int dx = -3; dx <= 3; dx++) {
 				for (int dz = -3; dz <= 3; dz++) {
 					BlockPos wallPos = new BlockPos(
-							(int)entity.m_20185_() + dx, (int)entity.m_20186_() + 1, (int)entity.m_20189_() + dz);
+							Mth.m_14107_(entity.m_20185_()) + dx, Mth.m_14107_(entity.m_20186_()) + 1, Mth.m_14107_(entity.m_20189_()) + dz);
 					if (level.m_8055_(wallPos).m_280296_()) {
 						// Teleporta para acima da parede
 						mob.m_6021_(entity.m_20185_() + dx, entity.m_20186_() + 3, entity.m_20189_() + dz);
@@ -330,12 +347,19 @@ public class SpideracrobatProcedure {
 			level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
 					SoundEvents.f_12434_, SoundSource.HOSTILE, 1.0f, 1.5f);
 		}
+		// A spider whose target never comes close drops from the wall when its wall time is over,
+		// and chases for as long before it climbs again
+		if (d.m_128471_("on_wall") && d.m_128451_("wall_timer") <= 0) {
+			d.m_128379_("on_wall", false);
+			d.m_128405_("wall_timer", 80);
+		}
 		// ══════════════════════════════════════════════════════════════════════
 		// TRAP DE TEIA (STALKER - ROLE 0)
 		// ══════════════════════════════════════════════════════════════════════
-		if (role == 0 && d.m_128451_("web_cooldown") <= 0 && dist > 4 && dist < 18 && hasLine) {
+		// A new trap waits until the last one is removed, as only one trap position is kept
+		if (role == 0 && d.m_128451_("web_cooldown") <= 0 && d.m_128451_("web_trap_timer") <= 0 && dist > 4 && dist < 18 && hasLine) {
 			BlockPos webPos = new BlockPos(
-					(int)target.m_20185_(), (int)target.m_20186_() - 1, (int)target.m_20189_());
+					Mth.m_14107_(target.m_20185_()), Mth.m_14107_(target.m_20186_()) - 1, Mth.m_14107_(target.m_20189_()));
 			if (level.m_8055_(webPos).m_60795_() || level.m_8055_(webPos).m_60734_() instanceof net.minecraft.world.level.block.WebBlock) {
 				level.m_7731_(webPos, Blocks.f_50033_.m_49966_(), 3);
 				d.m_128347_("web_trap_x", webPos.m_123341_());
@@ -345,20 +369,6 @@ public class SpideracrobatProcedure {
 				d.m_128405_("web_cooldown", 50);
 				level.m_6263_(null, webPos.m_123341_(), webPos.m_123342_(), webPos.m_123343_(),
 						SoundEvents.f_12432_, SoundSource.HOSTILE, 0.6f, 1.8f);
-			}
-		}
-		// Remove teia após timer
-		if (d.m_128451_("web_trap_timer") > 0) {
-			int timer = d.m_128451_("web_trap_timer") - 1;
-			d.m_128405_("web_trap_timer", timer);
-			if (timer <= 0) {
-				BlockPos wp = new BlockPos(
-						(int)d.m_128459_("web_trap_x"), (int)d.m_128459_("web_trap_y"), (int)d.m_128459_("web_trap_z"));
-				// The block is removed only if it is still a web, so a block placed there since is
-				// left alone.
-				if (level.m_8055_(wp).m_60734_() instanceof net.minecraft.world.level.block.WebBlock) {
-					level.m_7471_(wp, false);
-				}
 			}
 		}
 		// ══════════════════════════════════════════════════════════════════════
@@ -403,9 +413,10 @@ public class SpideracrobatProcedure {
 					SoundEvents.f_12434_, SoundSource.HOSTILE, 1.2f, 1.0f);
 		}
 		// ATAQUE CORPO A CORPO (sempre)
-		if (dist < 2.5 && hasLine) {
+		if (dist < 2.5 && hasLine && d.m_128451_("melee_cooldown") <= 0) {
 			mob.m_6674_(InteractionHand.MAIN_HAND);
 			mob.m_7327_(target);
+			d.m_128405_("melee_cooldown", 20);
 			if (Math.random() < 0.15)
 				target.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 60, 0));
 		}
@@ -447,7 +458,7 @@ public class SpideracrobatProcedure {
 			d.m_128405_("retreat_timer", 60);
 			// Cria teia na posição de fuga
 			if (Math.random() < 0.4) {
-				BlockPos fleeWeb = new BlockPos((int)entity.m_20185_(), (int)entity.m_20186_(), (int)entity.m_20189_());
+				BlockPos fleeWeb = new BlockPos(Mth.m_14107_(entity.m_20185_()), Mth.m_14107_(entity.m_20186_()), Mth.m_14107_(entity.m_20189_()));
 				if (level.m_8055_(fleeWeb).m_60795_()) {
 					level.m_7731_(fleeWeb, Blocks.f_50033_.m_49966_(), 3);
 				}

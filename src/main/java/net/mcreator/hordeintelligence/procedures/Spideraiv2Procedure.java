@@ -144,7 +144,7 @@ public class Spideraiv2Procedure {
 				}
 				// distSqr is measured to targetPos, which can be a remembered position rather than
 				// the player's current one.
-				if (targetPlayer != null && targetPlayer.m_6084_()) {
+				if (targetPlayer != null && targetPlayer.m_6084_() && !(targetPlayer.m_7500_())) {
 					if (spiderClass == 0 && abilityCooldown <= 0 && distSqr < 256 && distSqr > 16 && _mobEnt.m_142582_(targetPlayer)) {
 						BlockPos playerFloor = targetPlayer.m_20183_();
 						// The block is placed only when m_46859_ holds at the player's position;

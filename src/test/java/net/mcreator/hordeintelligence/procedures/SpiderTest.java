@@ -76,10 +76,55 @@ class SpiderTest {
         player.m_6034_(0.5, 66, 0.5);
         world.tick(1);
         assertTrue(web(0, 65, 0));
-        world.tick(58);
+        world.tick(59);
         assertTrue(web(0, 65, 0));
         world.tick(1);
         assertFalse(web(0, 65, 0));
+    }
+
+    @Test
+    void aSecondWebWaitsUntilTheFirstIsTakenDownAndNeitherStaysWhenTheTargetIsGone() {
+        Spider spider = hunting(0.5, 8.5);
+        player.m_6034_(0.5, 66, 0.5);
+        world.tick(55);
+        player.m_6034_(3.5, 66, 0.5);
+        player.m_20334_(0, 0, 0);
+        world.tick(1);
+        assertFalse(web(3, 65, 0), "the first trap is still up");
+        world.tick(4);
+        player.m_6034_(3.5, 66, 0.5);
+        player.m_20334_(0, 0, 0);
+        world.tick(1);
+        assertFalse(web(0, 65, 0));
+        assertTrue(web(3, 65, 0));
+
+        spider.m_6710_(null);
+        player.m_6034_(30.5, 64, 30.5);
+        world.tick(60);
+        assertFalse(web(3, 65, 0), "taken down without a target too");
+    }
+
+    @Test
+    void aSpiderOnAWallWhoseTargetStaysFarDropsAfterItsWallTime() {
+        Spider spider = hunting(0.5, 15.5);
+        spider.getPersistentData().m_128379_("spider_init", true);
+        spider.getPersistentData().m_128379_("on_wall", true);
+        spider.getPersistentData().m_128405_("wall_timer", 2);
+        world.tick(1);
+        assertTrue(spider.getPersistentData().m_128471_("on_wall"));
+        world.tick(1);
+        assertFalse(spider.getPersistentData().m_128471_("on_wall"));
+        assertSame(player, spider.m_21573_().targetEntity, "the chase goes on");
+    }
+
+    @Test
+    void aSpiderNextToItsTargetBitesOnceASecondAndDropsRebuiltGoals() {
+        Spider spider = hunting(0.5, 2.0);
+        spider.getPersistentData().m_128379_("spider_init", true);
+        spider.f_21345_.goals.add(new Goal("MeleeAttackGoal"));
+        world.tick(20);
+        assertEquals(18, player.m_21223_());
+        assertTrue(spider.f_21345_.goals.isEmpty());
     }
 
     @Test
