@@ -21,4 +21,9 @@ public class EntityJoinLevelEvent extends Event {
     public Level getLevel() {
         return level;
     }
+
+    /** The stand-in loads no saved chunks, so every entity that joins is a fresh one. */
+    public boolean loadedFromDisk() {
+        return false;
+    }
 }

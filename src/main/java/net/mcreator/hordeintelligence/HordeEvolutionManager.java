@@ -164,7 +164,8 @@ public class HordeEvolutionManager {
      */
     @SubscribeEvent
     public static void onEntitySpawn(EntityJoinLevelEvent event) {
-        if (event.getLevel().m_5776_()) return;
+        // A monster loaded again with its chunk has rolled already
+        if (event.getLevel().m_5776_() || event.loadedFromDisk()) return;
 
         if (event.getEntity() instanceof Monster mob) {
             // Extra mobs carry "evo_clone" so they never roll for extras of their own; without the

@@ -60,7 +60,7 @@ class FarmAnimalsTest {
         assertNull(far.m_5448_());
         assertFalse(far.getPersistentData().m_128441_(key));
 
-        Mob zombie = world.spawn(EntityType.ZOMBIE, 30.5, 30.5);
+        Mob zombie = world.spawn(EntityType.f_20501_, 30.5, 30.5);
         victim.m_6469_(world.level.damageSources().m_269333_(zombie), 1);
         assertSame(zombie, near.m_5448_(), "a later attacker takes the first one's place");
         Mob newcomer = world.spawn(type(kind), 4.5, 0.5);
