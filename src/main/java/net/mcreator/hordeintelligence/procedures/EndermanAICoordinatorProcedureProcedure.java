@@ -7,6 +7,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -148,7 +149,8 @@ public class EndermanAICoordinatorProcedureProcedure {
 						if (level.m_8055_(targetBlock).m_60812_(level, targetBlock).m_83281_() && level.m_8055_(targetBlock.m_7494_()).m_60812_(level, targetBlock.m_7494_()).m_83281_()
 								&& !level.m_8055_(targetBlock.m_7495_()).m_60795_()) {
 							// Particle at the mob's original position (source of teleportation)
-							level.m_7106_(ParticleTypes.f_123760_, luckyMob.m_20185_(), luckyMob.m_20186_() + 1.0, luckyMob.m_20189_(), 0.0, 0.0, 0.0);
+							if (level instanceof ServerLevel _level)
+								_level.m_8767_(ParticleTypes.f_123760_, luckyMob.m_20185_(), luckyMob.m_20186_() + 1.0, luckyMob.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0);
 
 							// Teleport the mob next to the player
 							luckyMob.m_6021_(spawnX, spawnY, spawnZ);
@@ -163,7 +165,8 @@ public class EndermanAICoordinatorProcedureProcedure {
 							allyData.m_128405_("memory_ticks", 200);
 
 							// Particles & Sound at the new arrival location
-							level.m_7106_(ParticleTypes.f_123760_, spawnX, spawnY + 1.0, spawnZ, 0.0, 0.0, 0.0);
+							if (level instanceof ServerLevel _level)
+								_level.m_8767_(ParticleTypes.f_123760_, spawnX, spawnY + 1.0, spawnZ, 1, 0.0, 0.0, 0.0, 0.0);
 							level.m_5594_(null, targetBlock, SoundEvents.f_11852_, SoundSource.HOSTILE, 1.2F, 0.5F);
 
 							// The next teleport waits 240 to 319 ticks.
@@ -196,8 +199,10 @@ public class EndermanAICoordinatorProcedureProcedure {
 
 					BlockPos checkPos = new BlockPos(Mth.m_14107_(tX), Mth.m_14107_(tY), Mth.m_14107_(tZ));
 
-					// Only the feet block is checked, unlike the horde teleport.
-					if (level.m_8055_(checkPos).m_60812_(level, checkPos).m_83281_()) {
+					// The feet block and the two above it are checked, as the enderman is about
+					// three blocks tall.
+					if (level.m_8055_(checkPos).m_60812_(level, checkPos).m_83281_() && level.m_8055_(checkPos.m_7494_()).m_60812_(level, checkPos.m_7494_()).m_83281_()
+							&& level.m_8055_(checkPos.m_6630_(2)).m_60812_(level, checkPos.m_6630_(2)).m_83281_()) {
 						level.m_5594_(null, mob.m_20183_(), SoundEvents.f_11852_, SoundSource.HOSTILE, 1.0F, 1.0F);
 						mob.m_6021_(tX, tY, tZ);
 						level.m_5594_(null, mob.m_20183_(), SoundEvents.f_11852_, SoundSource.HOSTILE, 1.0F, 1.0F);

@@ -8,12 +8,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.Zombie;
@@ -79,11 +81,13 @@ public class EndermantacticsProcedure {
 			data.m_128347_("last_x", entity.m_20185_());
 			data.m_128347_("last_z", entity.m_20189_());
 			data.m_128405_("phase", 0);
-
-			// Remove all vanilla goals and target goals so this procedure drives the AI
-			enderman.f_21345_.m_262460_(goal -> true);
-			enderman.f_21346_.m_262460_(goal -> true);
 		}
+
+		// Remove all vanilla goals and target goals so this procedure drives the AI. The host
+		// rebuilds them when a saved enderman is loaded again, while the saved ender_init skips the
+		// block above, so they are removed on every tick
+		enderman.f_21345_.m_262460_(goal -> true);
+		enderman.f_21346_.m_262460_(goal -> true);
 
 		// Every counter drops by one per call and stops at zero. A value of N set anywhere is read
 		// as expired N ticks later.
@@ -105,6 +109,8 @@ public class EndermantacticsProcedure {
 			data.m_128405_("sound_interest", data.m_128451_("sound_interest") - 1);
 		if (data.m_128451_("sensory_memory") > 0)
 			data.m_128405_("sensory_memory", data.m_128451_("sensory_memory") - 1);
+		if (data.m_128451_("melee_cooldown") > 0)
+			data.m_128405_("melee_cooldown", data.m_128451_("melee_cooldown") - 1);
 
 		LivingEntity target = enderman.m_5448_();
 
@@ -173,6 +179,8 @@ public class EndermantacticsProcedure {
 			// away.
 			double cDist = 999;
 			for (Player lp : nearbyPlayers) {
+				// Creative and spectator players are not hunted
+				if (lp.m_7500_() || lp.m_5833_()) continue;
 				double d = entity.m_20270_(lp);
 				if (d < cDist) { cDist = d; closest = lp; }
 			}
@@ -207,7 +215,8 @@ public class EndermantacticsProcedure {
 					new AABB(entity.m_20185_() - 40, entity.m_20186_() - 20, entity.m_20189_() - 40,
 							entity.m_20185_() + 40, entity.m_20186_() + 20, entity.m_20189_() + 40));
 			for (Mob mob : allMobs) {
-				if (mob != enderman && mob.m_5448_() == null) {
+				// Only hostile mobs are allies; pets, golems and villagers are left alone
+				if (mob != enderman && mob.m_5448_() == null && mob instanceof Enemy) {
 					mob.m_6710_(target);
 					CompoundTag mobData = mob.getPersistentData();
 					mobData.m_128347_("mem_x", target.m_20185_());
@@ -364,7 +373,7 @@ public class EndermantacticsProcedure {
 				// moved only if that cell and the one above pass m_60795_.
 				double tpX = target.m_20185_() - target.m_20154_().f_82479_ * 1.5;
 				double tpZ = target.m_20189_() - target.m_20154_().f_82481_ * 1.5;
-				BlockPos tpPos = new BlockPos((int) tpX, (int) target.m_20186_(), (int) tpZ);
+				BlockPos tpPos = new BlockPos(Mth.m_14107_(tpX), Mth.m_14107_(target.m_20186_()), Mth.m_14107_(tpZ));
 				if (level.m_8055_(tpPos).m_60795_() && level.m_8055_(tpPos.m_7494_()).m_60795_()) {
 					closestMob.m_6021_(tpX, target.m_20186_(), tpZ);
 					closestMob.m_6710_(target);
@@ -462,7 +471,7 @@ public class EndermantacticsProcedure {
 					double tx = entity.m_20185_() + (dx / len) * blinkDist + (Math.random() - 0.5) * scatter;
 					double tz = entity.m_20189_() + (dz / len) * blinkDist + (Math.random() - 0.5) * scatter;
 
-					BlockPos checkPos = new BlockPos((int) tx, (int) entity.m_20186_(), (int) tz);
+					BlockPos checkPos = new BlockPos(Mth.m_14107_(tx), Mth.m_14107_(entity.m_20186_()), Mth.m_14107_(tz));
 					if (level.m_8055_(checkPos).m_60795_()
 							&& level.m_8055_(checkPos.m_7494_()).m_60795_()
 							&& level.m_8055_(checkPos.m_7495_()).m_280296_()) {
@@ -471,8 +480,9 @@ public class EndermantacticsProcedure {
 								SoundEvents.f_11852_, SoundSource.HOSTILE, 1.2f, 1.5f);
 						data.m_128405_("self_teleport_cooldown", 100);
 						// Phase 1 makes the movement step below chase the target at 1.3 on this
-						// same tick.
+						// same tick, from the distance the blink left.
 						data.m_128405_("phase", 1);
+						dist = entity.m_20270_(target);
 						break;
 					}
 				}
@@ -480,9 +490,10 @@ public class EndermantacticsProcedure {
 		}
 
 		// ═══ NAHKAMPF wenn sehr nah ═══
-		if (dist < 3.5 && canSee) {
+		if (dist < 3.5 && canSee && data.m_128451_("melee_cooldown") <= 0) {
 			enderman.m_6674_(InteractionHand.MAIN_HAND);
 			enderman.m_7327_(target);
+			data.m_128405_("melee_cooldown", 20);
 			// Gelegentlich Self-Blink nach dem Schlag (Anti-Stuck)
 			if (Math.random() < 0.4 && data.m_128451_("self_teleport_cooldown") <= 0) {
 				double bx = entity.m_20185_() - target.m_20185_();

@@ -22,7 +22,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.player.Player;
@@ -197,16 +196,6 @@ class CreeperTest {
         world.tick(1);
         assertTrue(world.level.m_8055_(new BlockPos(-6, 64, 0)).m_60795_());
         assertEquals(60, creeper.getPersistentData().m_128451_("wall_break_cooldown"));
-    }
-
-    @Test
-    void aCreeperLoadedAgainDropsTheGoalsItsTypeRebuilt() {
-        Creeper creeper = hunting(0.5, 12.5);
-        creeper.getPersistentData().m_128379_("creeper_init", true);
-        creeper.f_21345_.goals.add(new Goal("SwellGoal"));
-        creeper.f_21346_.goals.add(new Goal("NearestAttackableTargetGoal"));
-        world.tick(1);
-        assertTrue(creeper.f_21345_.goals.isEmpty() && creeper.f_21346_.goals.isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.mcreator.hordeintelligence.procedures;
 
 import static net.mcreator.hordeintelligence.TestWorld.face;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -112,10 +113,12 @@ class EndermanTest {
     void aSpottedPlayerIsMadeKnownToIdleMobsAround() {
         EnderMan enderman = hunting(10.5, "none");
         Zombie idle = world.spawn(EntityType.f_20501_, -10.5, 10.5);
+        Cow cow = world.spawn(EntityType.COW, 10.5, 10.5);
         enderman.getPersistentData().m_128379_("spotted_player", true);
         enderman.getPersistentData().m_128405_("alert_cooldown", 0);
         world.tick(1);
         assertSame(player, idle.m_5448_());
+        assertNull(cow.m_5448_(), "only hostile mobs are told");
         assertEquals(200, enderman.getPersistentData().m_128451_("alert_cooldown"));
     }
 
@@ -149,6 +152,18 @@ class EndermanTest {
     }
 
     @Test
+    void aMobIsNotSentIntoAWallBehindAPlayerWestOfTheOrigin() {
+        Zombie zombie = world.spawn(EntityType.f_20501_, 5.5, 4.5);
+        EnderMan teleporter = hunting(10.5, "teleport_mob");
+        teleporter.getPersistentData().m_128405_("teleport_mob_cooldown", 0);
+        player.m_6034_(-3.5, 64, 0.5);
+        player.yRot = 0;
+        world.wall(-4, -1, -4, -1, 2);
+        world.tick(1);
+        assertEquals(4.5, zombie.m_20189_(), 0.01, "the landing cell is a wall");
+    }
+
+    @Test
     void phaseTwoLuresIdleMobsWithASoundAndScattersThePlayer() {
         EnderMan trapper = hunting(12.5, "sound_trap");
         trapper.getPersistentData().m_128405_("sound_trap_cooldown", 0);
@@ -170,15 +185,18 @@ class EndermanTest {
 
     @Test
     void phaseThreeBlinksAwayAndCloseInItStrikes() {
-        EnderMan enderman = hunting(4.5, "none");
+        EnderMan enderman = hunting(2.5, "none");
         enderman.getPersistentData().m_128405_("void_tether_cd", 99);
         enderman.getPersistentData().m_128405_("action_delay", 99);
         world.tick(1);
         assertTrue(enderman.m_20189_() > 10, "blinked about 12 blocks away");
         assertEquals(100, enderman.getPersistentData().m_128451_("self_teleport_cooldown"));
+        assertEquals(20, player.m_21223_(), "no hit from where it blinked to");
+        enderman.m_146870_();
 
         EnderMan striker = hunting(2.5, "none");
         striker.getPersistentData().m_128405_("action_delay", 99);
+        striker.getPersistentData().m_128405_("self_teleport_cooldown", 99);
         face(player, striker);
         player.m_21153_(20);
         world.tick(1);
