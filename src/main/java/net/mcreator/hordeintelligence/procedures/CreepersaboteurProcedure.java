@@ -16,6 +16,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.Level;
@@ -362,11 +363,11 @@ public class CreepersaboteurProcedure {
 		if (target != null && data.m_128451_("call_cooldown") <= 0 && hasLine) {
 			level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11836_, SoundSource.HOSTILE, 1.5f, 0.4f);
 			// Alerted mobs get the same mem_* and sensory_memory keys this procedure reads, so
-			// other creepers act on the shared position. Mobs that already have a target are left
-			// alone.
+			// other creepers act on the shared position. Mobs that already have a target, and
+			// mobs that are not hostile (pets, golems, villagers), are left alone.
 			List<Mob> nearby = level.m_45976_(Mob.class, new AABB(entity.m_20185_() - 20, entity.m_20186_() - 10, entity.m_20189_() - 20, entity.m_20185_() + 20, entity.m_20186_() + 10, entity.m_20189_() + 20));
 			for (Mob m : nearby) {
-				if (m != creeper && m.m_5448_() == null) {
+				if (m != creeper && m.m_5448_() == null && m instanceof Enemy) {
 					m.m_6710_(target);
 					CompoundTag md = m.getPersistentData();
 					md.m_128347_("mem_x", target.m_20185_());

@@ -15,6 +15,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -429,10 +430,11 @@ public class SpideracrobatProcedure {
 			List<Mob> nearby = level.m_45976_(Mob.class,
 					new net.minecraft.world.phys.AABB(entity.m_20185_() - 18, entity.m_20186_() - 9, entity.m_20189_() - 18,
 							entity.m_20185_() + 18, entity.m_20186_() + 9, entity.m_20189_() + 18));
-			// Any mob without a target is recruited. The memory keys are written into its
-			// persistent data, which only mobs running this procedure read.
+			// Any hostile mob without a target is recruited; pets, golems and villagers are left
+			// alone. The memory keys are written into its persistent data, which only mobs running
+			// this procedure read.
 			for (Mob m : nearby) {
-				if (m != mob && m.m_5448_() == null) {
+				if (m != mob && m.m_5448_() == null && m instanceof Enemy) {
 					m.m_6710_(target);
 					CompoundTag md = m.getPersistentData();
 					md.m_128347_("mem_x", target.m_20185_());

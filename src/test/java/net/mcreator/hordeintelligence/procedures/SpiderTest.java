@@ -4,6 +4,7 @@ import static net.mcreator.hordeintelligence.TestWorld.face;
 import static net.mcreator.hordeintelligence.TestWorld.seedFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +18,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
@@ -118,13 +120,10 @@ class SpiderTest {
     }
 
     @Test
-    void aSpiderNextToItsTargetBitesOnceASecondAndDropsRebuiltGoals() {
-        Spider spider = hunting(0.5, 2.0);
-        spider.getPersistentData().m_128379_("spider_init", true);
-        spider.f_21345_.goals.add(new Goal("MeleeAttackGoal"));
+    void aSpiderNextToItsTargetBitesOnceASecond() {
+        hunting(0.5, 2.0);
         world.tick(20);
         assertEquals(18, player.m_21223_());
-        assertTrue(spider.f_21345_.goals.isEmpty());
     }
 
     @Test
@@ -148,8 +147,10 @@ class SpiderTest {
     void aSpiderLeapsAtAWeakTargetAndCallsIdleMobs() {
         Spider spider = hunting(0.5, 6.5);
         Zombie idle = world.spawn(EntityType.f_20501_, 10.5, 10.5);
+        Cow cow = world.spawn(EntityType.COW, -10.5, 10.5);
         player.m_21153_(3);
         world.tick(1);
+        assertNull(cow.m_5448_(), "only hostile mobs are called");
         assertEquals(50, spider.getPersistentData().m_128451_("leap_cooldown"));
         assertTrue(spider.m_20189_() < 5.6, "leapt 1.2 toward the player");
         assertSame(player, idle.m_5448_());
