@@ -23,8 +23,10 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.item.BowItem;
+import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -109,7 +111,8 @@ public class WitchNecromancerBossProcedureProcedure {
 					}
 					if (currentLvl >= 4) {
 						ItemStack book = new ItemStack(Items.f_42690_);
-						book.m_41663_(Enchantments.f_44977_, 3);
+						// A book stores its enchantment, so it can pass it on in an anvil
+						EnchantedBookItem.m_41153_(book, new EnchantmentInstance(Enchantments.f_44977_, 3));
 						mob.m_19983_(book);
 						mob.m_19983_(new ItemStack(Items.f_42473_));
 					}

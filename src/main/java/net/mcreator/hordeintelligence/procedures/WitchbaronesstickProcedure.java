@@ -57,8 +57,8 @@ public class WitchbaronesstickProcedure {
 
         // ===== ИНИЦИАЛИЗАЦИЯ =====
         if (!data.m_128441_("witch_init")) {
-            // Runs only while the "witch_init" key is absent, so these defaults and the goal
-            // removal below happen once per entity.
+            // Runs only while the "witch_init" key is absent, so these defaults are set once per
+            // entity.
             data.m_128379_("witch_init", true);
             data.m_128359_("state", "patrol");
             data.m_128405_("xp", 0);
@@ -121,11 +121,12 @@ public class WitchbaronesstickProcedure {
 
             // Таймер для баффа ближайших мобов
             data.m_128405_("buff_cooldown", 0);
-
-            // Отключаем стандартный ИИ
-            witch.f_21345_.m_262460_(goal -> true);
-            witch.f_21346_.m_262460_(goal -> true);
         }
+
+        // Отключаем стандартный ИИ. The host rebuilds the goals when a saved witch is loaded
+        // again, while the saved witch_init skips the block above, so this runs every tick.
+        witch.f_21345_.m_262460_(goal -> true);
+        witch.f_21346_.m_262460_(goal -> true);
 
         // ===== ОБНОВЛЕНИЕ КУЛДАУНОВ =====
         if (data.m_128451_("meteor_cooldown") > 0)
@@ -181,6 +182,11 @@ public class WitchbaronesstickProcedure {
 
         // ===== ПОЛУЧЕНИЕ ЦЕЛИ =====
         LivingEntity target = witch.m_5448_();
+        // A dead or removed target is dropped, so the witch patrols again
+        if (target != null && !target.m_6084_()) {
+            witch.m_6710_(null);
+            target = null;
+        }
         int curHp = (int)witch.m_21223_();
         int lastHp = data.m_128451_("last_hp");
         // Damage taken gives half the lost health as xp, using integer division: dropping from 20
@@ -230,6 +236,8 @@ public class WitchbaronesstickProcedure {
             // any player in the list replaces it.
             double closestDist = 999;
             for (Player p : se) {
+                // Creative and spectator players cannot be attacked
+                if (p.m_7500_() || p.m_5833_()) continue;
                 double pd = entity.m_20270_(p);
                 if (pd < closestDist) {
                     closestDist = pd;
@@ -289,7 +297,10 @@ public class WitchbaronesstickProcedure {
             data.m_128347_("last_x", cx);
             data.m_128347_("last_z", cz);
             // Everything after this point assumes a non-null target, including the ultimate's
-            // meteor placement.
+            // meteor placement. A pending meteor is called off, so it cannot land at the lost
+            // target's old spot once a new target appears.
+            data.m_128405_("meteor_delay", 0);
+            data.m_128405_("ult_meteor_subdelay", 0);
             return;
         }
 

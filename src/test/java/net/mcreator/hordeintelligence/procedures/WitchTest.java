@@ -2,6 +2,7 @@ package net.mcreator.hordeintelligence.procedures;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -174,6 +175,15 @@ class WitchTest {
         assertEquals(10, cow.m_21223_());
         world.tick(1);
         assertFalse(cow.m_6084_(), "15 magic damage");
+    }
+
+    @Test
+    void aBaronessWhoseTargetDiedLetsItGoAndPatrols() {
+        Witch witch = baroness(10);
+        witch.m_5448_().m_21153_(0);
+        world.tick(1);
+        assertNull(witch.m_5448_());
+        assertEquals("patrol", witch.getPersistentData().m_128461_("state"));
     }
 
     @Test

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1 (not the real thing): only what the mod calls, plain behaviour.
+package net.minecraft.world.item.enchantment;
+
+/** An enchantment at a level. */
+public class EnchantmentInstance {
+    public final Enchantment f_44947_;
+    public final int f_44948_;
+
+    public EnchantmentInstance(Enchantment enchantment, int level) {
+        this.f_44947_ = enchantment;
+        this.f_44948_ = level;
+    }
+}
