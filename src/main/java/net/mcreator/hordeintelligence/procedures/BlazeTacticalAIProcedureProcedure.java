@@ -161,7 +161,7 @@ public class BlazeTacticalAIProcedureProcedure {
                 if (dashPrepare <= 0) {
                     Vec3 launch = targetPlayer.m_20182_().m_82546_(mob.m_20182_()).m_82541_().m_82490_(1.6);
                     mob.m_20334_(launch.f_82479_, launch.f_82480_ + 0.25, launch.f_82481_);
-                    mob.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 15, 2, false, false)); // Short speed boost for the dash
+                    mob.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 15, 2, false, false)); // Short speed boost for the dash
                     mob.getPersistentData().m_128405_("dash_cooldown", 200);
                 }
                 return;

@@ -70,7 +70,7 @@ class BlazeTest {
         assertEquals(1, blaze.getPersistentData().m_128451_("dash_prepare_ticks"));
         world.tick(1);
         assertEquals(200, blaze.getPersistentData().m_128451_("dash_cooldown"));
-        assertTrue(blaze.m_21023_(MobEffects.f_19600_));
+        assertTrue(blaze.m_21023_(MobEffects.f_19596_));
         assertTrue(blaze.m_20189_() < 8, "launched at the player");
     }
 
