@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -127,11 +128,12 @@ public class SkeletontacticsProcedure {
 				// 没武器就给一把弓
 				if (mob.m_21205_().m_41619_())
 					mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42411_));
-
-				// 清空原版的所有 AI 目标，由本过程全权接管
-				mob.f_21345_.m_262460_(g -> true);
-				mob.f_21346_.m_262460_(g -> true);
 			}
+
+			// 清空原版的所有 AI 目标，由本过程全权接管. The host rebuilds them when a saved skeleton
+			// is loaded again, while the saved skel_v4 skips the block above, so this runs every time
+			mob.f_21345_.m_262460_(g -> true);
+			mob.f_21346_.m_262460_(g -> true);
 
 
 			// ============================================================
@@ -315,10 +317,9 @@ public class SkeletontacticsProcedure {
 
 					String inv = entityData.m_128461_("inv");
 					entityData.m_128359_("inv", inv.isEmpty() ? BuiltInRegistries.f_257033_.m_7981_(itm).toString() : inv + "," + BuiltInRegistries.f_257033_.m_7981_(itm).toString());
-					// inv holds one id per picked stack, but inv_c adds the whole stack count.
-					// Picking 16 arrows at inv_c 10 gives 26, and the loop below then drops the
-					// oldest entries one per unit of excess.
-					entityData.m_128405_("inv_c", entityData.m_128451_("inv_c") + stack.m_41613_());
+					// inv holds one id per picked stack, and inv_c counts one per stack, so it
+					// matches the ids. Over 15, the loop below drops the oldest entries.
+					entityData.m_128405_("inv_c", entityData.m_128451_("inv_c") + 1);
 					item.m_146870_();
 
 					// 容量超过 15：逐个丢弃最早的条目
@@ -391,8 +392,9 @@ public class SkeletontacticsProcedure {
 						}
 					}
 					if (!found && is_bow) {
-						// 背包里没有剑：弓收回背包，改持备用物品
-						entityData.m_128359_("inv", well.isEmpty() ? "minecraft:bow" : well + ",minecraft:bow");
+						// 背包里没有剑：弓或弩收回背包，改持备用物品
+						String held = BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString();
+						entityData.m_128359_("inv", well.isEmpty() ? held : well + "," + held);
 						entityData.m_128405_("inv_c", entityData.m_128451_("inv_c") + 1);
 						mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42425_));
 					}
@@ -488,7 +490,7 @@ public class SkeletontacticsProcedure {
 					double wz = aim.m_20189_() + Math.sin(rad) * cd;
 					// Candidates use the skeleton's own y, so points on higher or lower ground
 					// fail the floor and air checks and are skipped.
-					BlockPos p = new BlockPos((int) wx, (int) entity.m_20186_(), (int) wz);
+					BlockPos p = new BlockPos(Mth.m_14107_(wx), Mth.m_14107_(entity.m_20186_()), Mth.m_14107_(wz));
 					if (!world.m_8055_(p.m_7495_()).m_280296_()
 						|| !world.m_8055_(p).m_60795_()
 						|| !world.m_8055_(p.m_7494_()).m_60795_()) continue;

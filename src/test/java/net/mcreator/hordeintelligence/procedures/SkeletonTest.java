@@ -15,6 +15,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import net.mcreator.hordeintelligence.TestWorld;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -178,6 +179,7 @@ class SkeletonTest {
 
     @Test
     void anArcherShootsFromRangeAndAMeleeSkeletonDrawsASwordUpClose() {
+        world.level.difficulty = Difficulty.HARD; // the narrowest spread, so the hit is no roll of the arrow's own dice
         Skeleton archer = skeleton(0, 0.5, 12.5);
         archer.yRot = 180;
         world.tick(1);
@@ -237,6 +239,19 @@ class SkeletonTest {
         world.tick(3);
         assertSame(Items.f_42383_, skeleton.m_21205_().m_41720_(), "close in, the sword comes out");
         assertTrue(skeleton.getPersistentData().m_128461_("inv").contains("minecraft:bow"));
+    }
+
+    @Test
+    void tacticsCountAPickedStackOnceAndKeepPickingUp() {
+        player.crouching = true;
+        Skeleton skeleton = world.spawn(EntityType.f_20524_, 0.5, 10.5);
+        world.level.m_7967_(new ItemEntity(world.level, 4.8, 64, 10.5, new ItemStack(Items.f_42412_, 16)));
+        world.tick(1);
+        assertEquals("minecraft:arrow", skeleton.getPersistentData().m_128461_("inv"));
+        assertEquals(1, skeleton.getPersistentData().m_128451_("inv_c"));
+        world.level.m_7967_(new ItemEntity(world.level, 4.8, 64, 10.5, new ItemStack(Items.f_42383_)));
+        world.tick(48);
+        assertEquals("minecraft:arrow,minecraft:iron_sword", skeleton.getPersistentData().m_128461_("inv"));
     }
 
     @Test
