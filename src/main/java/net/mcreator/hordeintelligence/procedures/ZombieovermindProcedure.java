@@ -9,6 +9,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -117,9 +118,11 @@ import net.minecraftforge.fml.common.Mod;
 			d.m_128405_("role", (int) (Math.random() * 3));
 			d.m_128379_("has_path", false);
 			d.m_128405_("scan_cd", 0);
-			z.f_21345_.m_262460_(g -> true);
-			z.f_21346_.m_262460_(g -> true);
 		}
+		// The host rebuilds the vanilla goals when a saved zombie is loaded again, while the saved
+		// us_v1 skips the block above, so they are removed on every run
+		z.f_21345_.m_262460_(g -> true);
+		z.f_21346_.m_262460_(g -> true);
 		// Cooldowns drop by one per run that gets this far, not per game tick, and runs happen at
 		// most every third f_19797_ value. So swing_cd 14 lasts at least 42 ticks, and with no
 		// player in range at least 14 × 60.
@@ -163,7 +166,8 @@ import net.minecraftforge.fml.common.Mod;
 			for (Creeper creeper : creepers) {
 				if (!creeper.m_6084_() || creeper.m_32310_() <= 0)
 					continue;
-				double bestX = 0, bestZ = 0, bestDist = 0;
+				// With no safe candidate the zombie stays where it is
+				double bestX = entity.m_20185_(), bestZ = entity.m_20189_(), bestDist = 0;
 				// Candidates are eight points 12 blocks out, one every 45 degrees. A point is
 				// rejected when m_20275_ to any creeper with positive m_32310_() is under 36.
 				for (int a = 0; a < 360; a += 45) {
@@ -278,7 +282,8 @@ import net.minecraftforge.fml.common.Mod;
 				String inv = d.m_128461_("inv");
 				d.m_128359_("inv", inv.isEmpty() ? BuiltInRegistries.f_257033_.m_7981_(it).toString()
 						: inv + "," + BuiltInRegistries.f_257033_.m_7981_(it).toString());
-				d.m_128405_("inv_c", d.m_128451_("inv_c") + st.m_41613_());
+				// One id is kept per picked stack, so inv_c counts one per stack
+				d.m_128405_("inv_c", d.m_128451_("inv_c") + 1);
 				ie.m_146870_();
 				// Each pass drops the oldest id and lowers inv_c by one. The loop stops after a
 				// pass that started with a single entry, which leaves inv empty.
@@ -473,13 +478,14 @@ import net.minecraftforge.fml.common.Mod;
 				double checkX = entity.m_20185_() + (dx / len) * 1.3;
 				double checkY = entity.m_20186_() + yOff;
 				double checkZ = entity.m_20189_() + (dz / len) * 1.3;
-				BlockPos bPos = new BlockPos((int) checkX, (int) checkY, (int) checkZ);
-				BlockPos under = new BlockPos((int) entity.m_20185_(), (int) entity.m_20186_() - 1, (int) entity.m_20189_());
-				BlockPos current = new BlockPos((int) entity.m_20185_(), (int) entity.m_20186_(), (int) entity.m_20189_());
+				BlockPos bPos = new BlockPos(Mth.m_14107_(checkX), Mth.m_14107_(checkY), Mth.m_14107_(checkZ));
+				BlockPos under = new BlockPos(Mth.m_14107_(entity.m_20185_()), Mth.m_14107_(entity.m_20186_()) - 1, Mth.m_14107_(entity.m_20189_()));
+				BlockPos current = new BlockPos(Mth.m_14107_(entity.m_20185_()), Mth.m_14107_(entity.m_20186_()), Mth.m_14107_(entity.m_20189_()));
 				if (bPos.equals(under) || bPos.equals(current))
 					continue;
 				String placedStr = bPos.m_123341_() + "," + bPos.m_123342_() + "," + bPos.m_123343_();
-				if (d.m_128461_("placed").contains(placedStr))
+				// Entries are matched whole, so 1,64,3 is not taken for part of 11,64,3
+				if ((";" + d.m_128461_("placed") + ";").contains(";" + placedStr + ";"))
 					continue;
 				// Blocks listed in the placed string of any zombie in the 10×6×10 box, this one
 				// included, are left alone, so built towers are not mined.
@@ -488,7 +494,7 @@ import net.minecraftforge.fml.common.Mod;
 						new AABB(entity.m_20185_() - 5, entity.m_20186_() - 3, entity.m_20189_() - 5, entity.m_20185_() + 5, entity.m_20186_()
 								+ 3, entity.m_20189_() + 5));
 				for (Zombie zombie : allZombies) {
-					if (zombie.getPersistentData().m_128461_("placed").contains(placedStr)) {
+					if ((";" + zombie.getPersistentData().m_128461_("placed") + ";").contains(";" + placedStr + ";")) {
 						ownedByOther = true;
 						break;
 					}
@@ -584,9 +590,9 @@ import net.minecraftforge.fml.common.Mod;
 			// A block is placed 1.5 blocks toward the target at foot level when the target is more
 			// than 2 above and under 12 away. Only the first inv entry that resolves to a block
 			// with m_280296_ true is used.
-			BlockPos bPos = new BlockPos((int) (entity.m_20185_() + (dx / len) * 1.5), (int) entity.m_20186_(),
-					(int) (entity.m_20189_() + (dz / len) * 1.5));
-			BlockPos current = new BlockPos((int) entity.m_20185_(), (int) entity.m_20186_(), (int) entity.m_20189_());
+			BlockPos bPos = new BlockPos(Mth.m_14107_(entity.m_20185_() + (dx / len) * 1.5), Mth.m_14107_(entity.m_20186_()),
+					Mth.m_14107_(entity.m_20189_() + (dz / len) * 1.5));
+			BlockPos current = new BlockPos(Mth.m_14107_(entity.m_20185_()), Mth.m_14107_(entity.m_20186_()), Mth.m_14107_(entity.m_20189_()));
 			if (!bPos.equals(current) && world.m_8055_(bPos).m_60795_()) {
 				String inv = d.m_128461_("inv");
 				String[] itemList = inv.split(",");
@@ -627,7 +633,8 @@ import net.minecraftforge.fml.common.Mod;
 			d.m_128405_("swing_cd", 14);
 		}
 		// MOVEMENT
-		if (!d.m_128471_("breaking") && dist > 2.5) {
+		// A zombie drawing its bow or crossbow stands still, as the shooting step ordered
+		if (!d.m_128471_("breaking") && dist > 2.5 && !z.m_6117_()) {
 			// The speed steps down with distance: over 12 gives 1.5, over 6 gives 1.3, otherwise
 			// 1.1.
 			double sp = dist > 12 ? 1.5 : dist > 6 ? 1.3 : 1.1;

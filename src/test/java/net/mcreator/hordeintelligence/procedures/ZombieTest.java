@@ -260,6 +260,28 @@ class ZombieTest {
     }
 
     @Test
+    void theOvermindCountsAPickedStackOnceAndKeepsPickingUp() {
+        Zombie zombie = world.spawn(EntityType.f_20501_, 0.5, 10.5);
+        world.tick(1);
+        world.level.m_7967_(new ItemEntity(world.level, 4.8, 64, 10.5, new ItemStack(Items.COBBLESTONE, 32)));
+        world.tick(48);
+        assertEquals(1, zombie.getPersistentData().m_128451_("inv_c"));
+        zombie.getPersistentData().m_128405_("stuck", 0);
+        world.level.m_7967_(new ItemEntity(world.level, 4.8, 64, 10.5, new ItemStack(Items.COBBLESTONE)));
+        world.tick(48);
+        assertEquals("minecraft:cobblestone,minecraft:cobblestone", zombie.getPersistentData().m_128461_("inv"));
+    }
+
+    @Test
+    void theOvermindBreaksTheBlockOnItsWayWestOfTheOrigin() {
+        player.m_6034_(-10.3, 64, 0.5);
+        Zombie breaker = world.spawn(EntityType.f_20501_, -4.3, 0.5);
+        world.wall(-6, 0, -6, 0, 3);
+        world.tick(90);
+        assertTrue(world.level.m_46859_(new BlockPos(-6, 64, 0)) || world.level.m_46859_(new BlockPos(-6, 65, 0)));
+    }
+
+    @Test
     void theOvermindSwapsToABowAfarAndShootsIt() {
         Zombie zombie = world.spawn(EntityType.f_20501_, 0.5, 15.5);
         world.tick(1);
