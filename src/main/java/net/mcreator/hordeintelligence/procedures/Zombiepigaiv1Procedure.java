@@ -280,7 +280,8 @@ public class Zombiepigaiv1Procedure {
 				float coreSpeed = bState.m_60834_() ? 0.2f : 0.9f;
 
 				// базовый множитель скорости добычи — 22
-				miningProgress += (int) ((coreSpeed * speedFactor / Math.max(hardness, 0.1f)) * 22.0f);
+				// At least 1 a tick, so a hard block that needs a tool still breaks in the end
+				miningProgress += Math.max(1, (int) ((coreSpeed * speedFactor / Math.max(hardness, 0.1f)) * 22.0f));
 
 				// A progress of 0 to 99 maps to crack stages 0 to 9. The -1 at line 272 clears the
 				// overlay once the block breaks.

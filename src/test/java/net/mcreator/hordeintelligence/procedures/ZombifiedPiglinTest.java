@@ -14,6 +14,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 import net.mcreator.hordeintelligence.TestWorld;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -109,6 +110,19 @@ class ZombifiedPiglinTest {
         world.set(world.nether, 0, 64, 11, block);
         world.tick(10);
         assertEquals(broken, world.block(world.nether, 0, 64, 11) == Blocks.f_50016_);
+    }
+
+    @Test
+    void aPiglinWithoutTheRightToolStillBreaksAHardBlockThatNeedsOne() {
+        player.crouching = true;
+        ZombifiedPiglin piglin = piglin(0, 1, 0.5, 10.5);
+        world.tick(1);
+        world.set(world.nether, 0, 64, 11, new Block("iron_block", 5.0f, true).tagged(BlockTags.f_144282_));
+        for (int i = 0; i < 210; i++) {
+            piglin.getPersistentData().m_128405_("stuck", 0); // no hop away from the block meanwhile
+            world.tick(1);
+        }
+        assertSame(Blocks.f_50016_, world.block(world.nether, 0, 64, 11), "1 a run, on even ticks");
     }
 
     @Test
