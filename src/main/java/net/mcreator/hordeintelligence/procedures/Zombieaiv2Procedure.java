@@ -314,6 +314,7 @@ public class Zombieaiv2Procedure {
 				if (!targetMiningPos.equals(lastMp)) {
 					_level.m_6801_(_mobEnt1.m_19879_(), lastMp, -1);
 					miningProgress = 0;
+					_mobEnt1.getPersistentData().m_128405_("mining_progress", 0);
 					_mobEnt1.getPersistentData().m_128405_("last_mine_x", targetMiningPos.m_123341_());
 					_mobEnt1.getPersistentData().m_128405_("last_mine_y", targetMiningPos.m_123342_());
 					_mobEnt1.getPersistentData().m_128405_("last_mine_z", targetMiningPos.m_123343_());
@@ -441,6 +442,7 @@ public class Zombieaiv2Procedure {
 				} else if (stuckTicks > 20 && repathCooldown <= 0) {
 					_mobEnt1.m_20334_(_mobEnt1.m_20184_().f_82479_ + dir.m_122429_() * 0.25, 0.35, _mobEnt1.m_20184_().f_82481_ + dir.m_122431_() * 0.25);
 					_mobEnt1.getPersistentData().m_128405_("repath_cooldown", 15);
+					repathCooldown = 15;
 					stuckTicks = 0;
 					_mobEnt1.getPersistentData().m_128405_("stuck_ticks", stuckTicks);
 				}
