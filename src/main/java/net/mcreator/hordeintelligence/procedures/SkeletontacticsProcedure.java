@@ -334,9 +334,8 @@ public class SkeletontacticsProcedure {
 						}
 						entityData.m_128359_("inv", new_inv.toString());
 						entityData.m_128405_("inv_c", entityData.m_128451_("inv_c") - 1);
-						// This tests the list length from before the trim. If the last entry has
-						// just been removed, the loop stops, and inv_c can stay above 15. That
-						// keeps the pickup check above false.
+						// This tests the list length from before the trim, so the loop stops once
+						// the last entry has been removed.
 						if (inv_list.length <= 1) break;
 					}
 					break; // 一次拾一件

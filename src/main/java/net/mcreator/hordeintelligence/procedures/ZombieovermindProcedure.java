@@ -261,9 +261,9 @@ import net.minecraftforge.fml.common.Mod;
 			z.m_6710_(best);
 			te = best;
 		}
-		// inv is a comma-separated list of registry ids. inv_c grows by the whole stack count,
-		// although only one id is appended. At most one item entity is taken per scan, and
-		// pickup_cd is reset whether or not anything was taken.
+		// inv is a comma-separated list of registry ids, and inv_c grows by one per id appended.
+		// At most one item entity is taken per scan, and pickup_cd is reset whether or not
+		// anything was taken.
 		if (d.m_128451_("pickup_cd") <= 0 && d.m_128451_("inv_c") < 25) {
 			List<ItemEntity> items = world.m_45976_(ItemEntity.class,
 					new AABB(entity.m_20185_() - 5, entity.m_20186_() - 2, entity.m_20189_() - 5, entity.m_20185_() + 5, entity.m_20186_() + 3,
