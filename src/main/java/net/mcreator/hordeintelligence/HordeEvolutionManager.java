@@ -3,7 +3,6 @@ package net.mcreator.hordeintelligence;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -119,7 +118,7 @@ public class HordeEvolutionManager {
             } else {
                 level.m_5594_(null, player.m_20183_(), SoundEvents.f_11891_, SoundSource.HOSTILE, 5.0f, 0.5f);
                 level.m_5594_(null, player.m_20183_(), SoundEvents.f_215779_, SoundSource.HOSTILE, 4.0f, 0.1f);
-                level.m_5594_(null, player.m_20183_(), (SoundEvent) SoundEvents.f_12377_.get(), SoundSource.HOSTILE, 3.0f, 0.5f);
+                level.m_5594_(null, player.m_20183_(), SoundEvents.f_12377_.get(), SoundSource.HOSTILE, 3.0f, 0.5f);
             }
         });
     }
@@ -207,20 +206,20 @@ public class HordeEvolutionManager {
                         .then(Commands.m_82129_("amount", DoubleArgumentType.doubleArg(0))
                                 .executes((context) -> {
                                     double amount = DoubleArgumentType.getDouble(context, "amount");
-                                    ServerLevel level = ((CommandSourceStack) context.getSource()).m_81372_();
+                                    ServerLevel level = context.getSource().m_81372_();
                                     EvoData data = getData(level);
 
                                     // Rejected with result 0 at the cap, because addPoints would
                                     // ignore the points without any message. The argument keeps
                                     // amount at 0 or more.
                                     if (data.stage >= 12) {
-                                        ((CommandSourceStack) context.getSource()).m_81352_(Component.m_237113_("Max stage (12) already reached. Cannot add points."));
+                                        context.getSource().m_81352_(Component.m_237113_("Max stage (12) already reached. Cannot add points."));
                                         return 0;
                                     }
 
                                     addPoints(level, amount);
 
-                                    ((CommandSourceStack) context.getSource()).m_288197_(() ->
+                                    context.getSource().m_288197_(() ->
                                             Component.m_237113_("Added " + amount + " horde points."), true);
                                     return 1;
                                 })
@@ -230,7 +229,7 @@ public class HordeEvolutionManager {
                         .then(Commands.m_82129_("stage", IntegerArgumentType.integer(0, 12))
                                 .executes((context) -> {
                                     int stage = IntegerArgumentType.getInteger(context, "stage");
-                                    ServerLevel level = ((CommandSourceStack) context.getSource()).m_81372_();
+                                    ServerLevel level = context.getSource().m_81372_();
                                     EvoData data = getData(level);
                                     data.stage = stage;
                                     data.points = 0; // Reset progress bar when jumping stages
@@ -244,7 +243,7 @@ public class HordeEvolutionManager {
                 )
                 .then(Commands.m_82127_("reset")
                         .executes((context) -> {
-                            ServerLevel level = ((CommandSourceStack) context.getSource()).m_81372_();
+                            ServerLevel level = context.getSource().m_81372_();
                             EvoData data = getData(level);
 
                             // Unlike set_stage, reset sends no broadcast and no sounds.
@@ -252,7 +251,7 @@ public class HordeEvolutionManager {
                             data.stage = 0;
                             data.m_77762_();
 
-                            ((CommandSourceStack) context.getSource()).m_288197_(() ->
+                            context.getSource().m_288197_(() ->
                                     Component.m_237113_("Horde progression has been reset to zero!"), true);
                             return 1;
                         })
