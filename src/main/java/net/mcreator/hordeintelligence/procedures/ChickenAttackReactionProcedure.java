@@ -30,7 +30,6 @@ public class ChickenAttackReactionProcedure {
 
     private static void execute(@Nullable Event event, Entity entity) {
         if (entity == null) return;
-        if (!(entity instanceof Chicken)) return;
 
         if (entity instanceof Chicken victim) {
             // The attack event comes before the host records who hurt the chicken, so the attacker

@@ -45,16 +45,9 @@ public class ChickenMemoryAndShootingProcedure {
 		if (entity == null)
 			return;
 		// 2. チキンクラスへのキャスト確認
-		if (!(entity instanceof Chicken))
+		if (!(entity instanceof Chicken chicken))
 			return;
 		// 3. 変数の取得
-		Chicken _chkSource = null;
-		if (entity instanceof Chicken _chk) {
-			_chkSource = _chk;
-		} else {
-			return;
-		}
-		Chicken chicken = _chkSource;
 		double distance = 0;
 		double arcAdjustment = 0;
 		if (!chicken.m_6084_()) {
@@ -89,9 +82,9 @@ public class ChickenMemoryAndShootingProcedure {
 							// 視線内にいるのでターゲットを再設定
 							chicken.m_6710_(player);
 							// 高速移動に戻す
-							AttributeInstance _getattribute = chicken.m_21051_(Attributes.f_22279_);
-							if (_getattribute != null)
-								_getattribute.m_22100_(0.36);
+							AttributeInstance speedAttr = chicken.m_21051_(Attributes.f_22279_);
+							if (speedAttr != null)
+								speedAttr.m_22100_(0.36);
 							break;
 						}
 					}
@@ -120,7 +113,7 @@ public class ChickenMemoryAndShootingProcedure {
 					chicken.m_9236_().m_6263_(null, chicken.m_20185_(), chicken.m_20186_(), chicken.m_20189_(), SoundEvents.f_11877_, SoundSource.HOSTILE, 0.5F, 0.4F / (chicken.m_217043_().m_188501_() * 0.4F + 0.8F));
 					// The anonymous subclass replaces the hit handling. Entity hits on chickens
 					// deal nothing, while any other entity takes 2 damage and the call with 3.
-					ThrownEgg _ent = new ThrownEgg(chicken.m_9236_(), chicken) {
+					ThrownEgg egg = new ThrownEgg(chicken.m_9236_(), chicken) {
 						protected void m_6532_(HitResult pResult) {
 							if (!this.m_9236_().f_46443_) {
 								// 8. 命中処理
@@ -148,7 +141,7 @@ public class ChickenMemoryAndShootingProcedure {
 							}
 						}
 					};
-					_ent.m_20254_(5);
+					egg.m_20254_(5);
 					double targetHeight = currentTarget.m_20188_() - 1.1F;
 					double deltaX = currentTarget.m_20185_() - chicken.m_20185_();
 					// The shot aims at the target's eye height minus 1.1 and is lifted by 0.2 per
@@ -160,8 +153,8 @@ public class ChickenMemoryAndShootingProcedure {
 					// 水平距離に応じて放物線の角度を調整
 					arcAdjustment = horizontalDistance * 0.2F;
 					// 射撃実行
-					_ent.m_6686_(deltaX, deltaY + arcAdjustment, deltaZ, 1.5f, 4f);
-					chicken.m_9236_().m_7967_(_ent);
+					egg.m_6686_(deltaX, deltaY + arcAdjustment, deltaZ, 1.5f, 4f);
+					chicken.m_9236_().m_7967_(egg);
 				}
 			}
 		}

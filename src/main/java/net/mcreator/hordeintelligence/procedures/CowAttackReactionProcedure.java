@@ -36,16 +36,9 @@ public class CowAttackReactionProcedure {
 		if (entity == null)
 			return;
 		// 2. ウシクラスへのキャスト確認
-		if (!(entity instanceof Cow))
+		if (!(entity instanceof Cow cow_attacked))
 			return;
 		// 3. 変数の取得
-		Cow _entCowAttacked = null;
-		if (entity instanceof Cow) {
-			_entCowAttacked = (Cow) entity;
-		} else {
-			return;
-		}
-		Cow cow_attacked = _entCowAttacked;
 		LivingEntity attacker = null;
 		// 4. 攻撃者の特定
 		// The attack event comes before the host records the attacker, so it is read from the
@@ -74,9 +67,9 @@ public class CowAttackReactionProcedure {
 					// attack overwrites it with the newer attacker, and nothing here clears it.
 					herdMember.getPersistentData().m_128362_("cow_enemy", attacker.m_20148_());
 					// 仲間も戦闘モードで高速化
-					AttributeInstance _getattribute = herdMember.m_21051_(Attributes.f_22279_);
-					if (_getattribute != null)
-						_getattribute.m_22100_(0.32);
+					AttributeInstance speedAttr = herdMember.m_21051_(Attributes.f_22279_);
+					if (speedAttr != null)
+						speedAttr.m_22100_(0.32);
 				}
 			}
 		}

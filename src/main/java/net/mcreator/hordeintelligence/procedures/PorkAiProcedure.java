@@ -34,7 +34,7 @@ public class PorkAiProcedure {
         if (entity == null)
             return;
 
-        if (entity instanceof Pig && entity instanceof Pig victim) {
+        if (entity instanceof Pig victim) {
             // The attack event comes before the host records the attacker, so it is read from the
             // event's damage source. Without an event, if the first attacker lookup returns null,
             // the second one is tried; if both are null, nothing happens.

@@ -35,7 +35,7 @@ public class PorkMemoryAndFOVProcedure {
 
         // Only pigs carrying "pork_enemy", meaning pigs that joined a pack response, run this
         // logic.
-        if (entity instanceof Pig && entity instanceof Pig pig && pig.m_6084_() && pig.getPersistentData().m_128403_("pork_enemy")) {
+        if (entity instanceof Pig pig && pig.m_6084_() && pig.getPersistentData().m_128403_("pork_enemy")) {
 
             UUID enemyUUID = pig.getPersistentData().m_128342_("pork_enemy");
             LivingEntity currentTarget = pig.m_5448_();

@@ -39,7 +39,7 @@ public class SheepAttackReactionProcedure {
         if (entity == null)
             return;
 
-        if (entity instanceof Sheep && entity instanceof Sheep victim) {
+        if (entity instanceof Sheep victim) {
             // The attack event comes before the host records the attacker, so it is read from the
             // event's damage source. Without an event, if the first attacker lookup returns null,
             // the second one is tried; if both are null, nothing happens.

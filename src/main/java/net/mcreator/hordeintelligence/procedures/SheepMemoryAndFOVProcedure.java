@@ -35,24 +35,24 @@ public class SheepMemoryAndFOVProcedure {
 	private static void execute(@Nullable Event event, Entity entity) {
 		if (entity == null)
 			return;
-		if (entity instanceof Sheep && entity instanceof Sheep _sheepEnt) {
+		if (entity instanceof Sheep sheep) {
 			// Only sheep carrying a "sheep_enemy" UUID react, and only to the entity with that
 			// exact UUID.
-			if (_sheepEnt.m_6084_() && _sheepEnt.getPersistentData().m_128403_("sheep_enemy")) {
-				UUID enemyUUID = _sheepEnt.getPersistentData().m_128342_("sheep_enemy");
-				LivingEntity currentTarget = _sheepEnt.m_5448_();
+			if (sheep.m_6084_() && sheep.getPersistentData().m_128403_("sheep_enemy")) {
+				UUID enemyUUID = sheep.getPersistentData().m_128342_("sheep_enemy");
+				LivingEntity currentTarget = sheep.m_5448_();
 				if (currentTarget == null) {
 					// The search box reaches 12 blocks each way horizontally and 5 vertically, so
 					// it is 24 x 10 x 24.
-					AABB lookRadius = new AABB(_sheepEnt.m_20185_() - 12, _sheepEnt.m_20186_() - 5, _sheepEnt.m_20189_() - 12, _sheepEnt.m_20185_() + 12, _sheepEnt.m_20186_() + 5, _sheepEnt.m_20189_() + 12);
-					List<Player> players = _sheepEnt.m_9236_().m_45976_(Player.class, lookRadius);
+					AABB lookRadius = new AABB(sheep.m_20185_() - 12, sheep.m_20186_() - 5, sheep.m_20189_() - 12, sheep.m_20185_() + 12, sheep.m_20186_() + 5, sheep.m_20189_() + 12);
+					List<Player> players = sheep.m_9236_().m_45976_(Player.class, lookRadius);
 					for (Player player : players) {
 						if (player.m_20148_().equals(enemyUUID) && player.m_6084_() && !player.m_7500_()) {
-							Vec3 lookVec = _sheepEnt.m_20252_(1.0f);
-							Vec3 targetVec = new Vec3(player.m_20185_() - _sheepEnt.m_20185_(), player.m_20186_() - _sheepEnt.m_20188_(), player.m_20189_() - _sheepEnt.m_20189_()).m_82541_();
+							Vec3 lookVec = sheep.m_20252_(1.0f);
+							Vec3 targetVec = new Vec3(player.m_20185_() - sheep.m_20185_(), player.m_20186_() - sheep.m_20188_(), player.m_20189_() - sheep.m_20189_()).m_82541_();
 							if (lookVec.m_82526_(targetVec) > 0) {
-								_sheepEnt.m_6710_(player);
-								AttributeInstance speedAttr = _sheepEnt.m_21051_(Attributes.f_22279_);
+								sheep.m_6710_(player);
+								AttributeInstance speedAttr = sheep.m_21051_(Attributes.f_22279_);
 								if (speedAttr != null)
 									speedAttr.m_22100_(0.34);
 								// The first player that passes the check ends this tick, so later
@@ -63,12 +63,12 @@ public class SheepMemoryAndFOVProcedure {
 					}
 				} else {
 					if (currentTarget.m_6084_() && currentTarget.m_20148_().equals(enemyUUID)) {
-						_sheepEnt.m_21573_().m_5624_(currentTarget, 1.3);
-						double distance = _sheepEnt.m_20270_(currentTarget);
+						sheep.m_21573_().m_5624_(currentTarget, 1.3);
+						double distance = sheep.m_20270_(currentTarget);
 						// The hit lands only on ticks where f_19797_ is a multiple of 20, which is
 						// once every 20 ticks while within 1.6.
-						if (distance <= 1.6 && _sheepEnt.f_19797_ % 20 == 0)
-							currentTarget.m_6469_(_sheepEnt.m_269291_().m_269333_(_sheepEnt), 1.5f);
+						if (distance <= 1.6 && sheep.f_19797_ % 20 == 0)
+							currentTarget.m_6469_(sheep.m_269291_().m_269333_(sheep), 1.5f);
 					}
 				}
 			}
