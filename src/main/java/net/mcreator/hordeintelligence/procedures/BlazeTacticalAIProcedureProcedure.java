@@ -43,7 +43,6 @@ public class BlazeTacticalAIProcedureProcedure {
      */
     private static void execute(@Nullable Event event, Entity entity) {
         if (entity == null) return;
-        if (!(entity instanceof Blaze)) return;
         if (!(entity instanceof Blaze mob)) return;
         if (mob.m_9236_().m_5776_()) return;
 
@@ -182,7 +181,7 @@ public class BlazeTacticalAIProcedureProcedure {
                     double dX = targetPlayer.m_20185_() - mob.m_20185_();
                     double dY = targetPlayer.m_20227_(0.4) - mob.m_20227_(0.5);
                     double dZ = targetPlayer.m_20189_() - mob.m_20189_();
-                    net.minecraft.world.entity.projectile.SmallFireball fireball = new net.minecraft.world.entity.projectile.SmallFireball(level, mob, dX, dY, dZ);
+                    SmallFireball fireball = new SmallFireball(level, mob, dX, dY, dZ);
                     fireball.m_6034_(mob.m_20185_(), mob.m_20227_(0.5) + 0.6, mob.m_20189_());
                     level.m_7967_(fireball);
                 }

@@ -36,15 +36,8 @@ public class CreeperClassAIProcedureProcedure {
 	private static void execute(@Nullable Event event, Entity entity) {
 		if (entity == null)
 			return;
-		if (!(entity instanceof Creeper))
+		if (!(entity instanceof Creeper mob))
 			return;
-		Creeper _entCreeperTick = null;
-		if (entity instanceof Creeper) {
-			_entCreeperTick = (Creeper) entity;
-		} else {
-			return;
-		}
-		Creeper mob = _entCreeperTick;
 		if (mob.m_9236_().m_5776_())
 			return;
 		Level level = mob.m_9236_();

@@ -48,8 +48,6 @@ public class CreepersaboteurProcedure {
 	private static void execute(@Nullable Event event, Entity entity) {
 		if (entity == null)
 			return;
-		if (!(entity instanceof Creeper))
-			return;
 		if (!(entity instanceof Creeper creeper)) return;
 		if (entity.m_9236_().m_5776_()) return;
 

@@ -46,8 +46,7 @@ public class EndermanAICoordinatorProcedureProcedure {
 			return;
 		// This event fires for every living entity, so anything that is not an EnderMan leaves
 		// here; the rest runs only while m_5776_ is false.
-		if (entity instanceof EnderMan _mba && !_mba.m_9236_().m_5776_()) {
-			EnderMan mob = _mba;
+		if (entity instanceof EnderMan mob && !mob.m_9236_().m_5776_()) {
 			Level level = mob.m_9236_();
 			CompoundTag data = mob.getPersistentData();
 

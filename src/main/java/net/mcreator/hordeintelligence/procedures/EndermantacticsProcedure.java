@@ -514,7 +514,7 @@ public class EndermantacticsProcedure {
 			enderman.m_21573_().m_5624_(target, 1.3);
 		} else if (data.m_128451_("phase") == 2 && dist >= 7 && dist <= 22) {
 			long t = level.m_46467_();
-			double offset = (double) entity.m_19879_() * 2.5;
+			double offset = entity.m_19879_() * 2.5;
 			// At 0.035 rad per tick one orbit takes about 180 ticks. Offsetting by m_19879_ times
 			// 2.5 puts different endermen at different points on the radius 11 circle.
 			double circAngle = (t * 0.035) + offset;

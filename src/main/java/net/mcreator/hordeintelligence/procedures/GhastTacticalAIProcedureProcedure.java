@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -183,7 +182,7 @@ public class GhastTacticalAIProcedureProcedure {
                             if (cooldown <= 0) {
                                 level.m_5594_(null, mob.m_20183_(), SoundEvents.f_11894_, SoundSource.HOSTILE, 2.0F, 0.6F);
                                 for (int i = 0; i < 2; i++) {
-                                    Ghast drone = (Ghast) EntityType.f_20453_.m_20615_(level);
+                                    Ghast drone = EntityType.f_20453_.m_20615_(level);
                                     if (drone != null) {
                                         double dX = mob.m_20185_() + (mob.m_217043_().m_188500_() - 0.5) * 4.0;
                                         double dY = mob.m_20186_() - 1.0;
@@ -284,7 +283,7 @@ public class GhastTacticalAIProcedureProcedure {
                 }
 
                 if (drone.f_19797_ % 12 == 0) {
-                    level.m_5594_(null, drone.m_20183_(), (SoundEvent) SoundEvents.f_12170_.m_203334_(), SoundSource.HOSTILE, 0.8F, 2.0F);
+                    level.m_5594_(null, drone.m_20183_(), SoundEvents.f_12170_.m_203334_(), SoundSource.HOSTILE, 0.8F, 2.0F);
                 }
 
                 // Вплотную к игроку дрон взрывается

@@ -49,8 +49,6 @@ public class Skeletonaiv2Procedure {
 	private static void execute(@Nullable Event event, Entity entity) {
 		if (entity == null)
 			return;
-		if (!(entity instanceof Skeleton))
-			return;
 		if (!(entity instanceof Skeleton mob) || mob.m_9236_().m_5776_())
 			return;
 		Level level = mob.m_9236_();

@@ -77,9 +77,7 @@ public class SkeletontacticsProcedure {
 			if (world == null || world.m_5776_())
 				return;
 
-			Skeleton mob = entity instanceof Skeleton skeletonEntity ? skeletonEntity : null;
-			if (mob == null)
-				return;
+			Skeleton mob = (Skeleton) entity;
 
 
 			// 每 3 tick 跑一次（省 CPU）

@@ -41,7 +41,7 @@ public class Spideraiv2Procedure {
 	private static void execute(@Nullable Event event, Entity entity) {
 		if (entity == null)
 			return;
-		if (entity instanceof Spider && entity instanceof Spider _mobEnt && !_mobEnt.m_9236_().m_5776_()) {
+		if (entity instanceof Spider _mobEnt && !_mobEnt.m_9236_().m_5776_()) {
 			Level level = _mobEnt.m_9236_();
 			// This setup runs once per spider, because the flag is written in the same block that
 			// checks it.

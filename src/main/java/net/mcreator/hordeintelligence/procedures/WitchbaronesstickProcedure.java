@@ -47,8 +47,6 @@ public class WitchbaronesstickProcedure {
      */
     private static void execute(@Nullable Event event, Entity entity) {
         if (entity == null) return;
-        if (!(entity instanceof Witch))
-            return;
         if (!(entity instanceof Witch witch)) return;
         if (entity.m_9236_().m_5776_()) return;
 

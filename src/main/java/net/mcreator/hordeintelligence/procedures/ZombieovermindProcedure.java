@@ -53,15 +53,13 @@ import net.minecraftforge.fml.common.Mod;
 	private static void execute(@Nullable Event event, Entity entity) {
 		if (entity == null)
 			return;
-		if (!(entity instanceof Zombie))
+		if (!(entity instanceof Zombie z))
 			return;
 		Level world = null;
 		if (event instanceof LivingEvent.LivingTickEvent e)
 			world = e.getEntity().m_9236_();
 		// world is only set from a tick event, so calls through execute(Entity) stop here.
 		if (world == null || world.m_5776_())
-			return;
-		if (!(entity instanceof Zombie z))
 			return;
 		if (entity.f_19797_ % 3 != 0)
 			return;
