@@ -353,36 +353,36 @@ public class SkeletontacticsProcedure {
 				boolean is_sword = main.m_41720_() instanceof SwordItem;
 
 				// 近战距离 → 收起弓换剑
-				String well = entityData.m_128461_("inv");
-				String[] well_items = well.split(",");
+				String inv = entityData.m_128461_("inv");
+				String[] inv_list = inv.split(",");
 				if (dist < 5.0 && !is_sword) {
 					boolean found = false;
-					for (int i = 0; i < well_items.length; i++) {
-						if (well_items[i].isEmpty()) continue;
-						String well_id = well_items[i];
+					for (int i = 0; i < inv_list.length; i++) {
+						if (inv_list[i].isEmpty()) continue;
+						String item_id = inv_list[i];
 						// An id with three or more colon-separated parts keeps only the first two.
 						// For example, "a:b:c" becomes "a:b".
-						if (well_id.contains(":")) { String[] p = well_id.split(":"); if (p.length >= 3) well_id = p[0] + ":" + p[1]; }
-						Item well_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(well_id));
-						if (well_item instanceof SwordItem) {
+						if (item_id.contains(":")) { String[] p = item_id.split(":"); if (p.length >= 3) item_id = p[0] + ":" + p[1]; }
+						Item inv_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(item_id));
+						if (inv_item instanceof SwordItem) {
 							// 收起当前手持物
 							if (!main.m_41619_()) {
-								// This write is replaced at line 356 by the rebuilt list, which
+								// This write is replaced below by the rebuilt list, which
 								// also appends the old item. Counting this +1 and the -1 there,
 								// inv_c stays level when the hand held something and drops by 1
 								// when it was empty.
-								entityData.m_128359_("inv", well + "," + BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString());
+								entityData.m_128359_("inv", inv + "," + BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString());
 								entityData.m_128405_("inv_c", entityData.m_128451_("inv_c") + 1);
 							}
-							mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(well_item));
+							mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(inv_item));
 							// trim
-							StringBuilder new_well = new StringBuilder();
-							for (int i2 = 0; i2 < well_items.length; i2++) {
+							StringBuilder new_inv = new StringBuilder();
+							for (int i2 = 0; i2 < inv_list.length; i2++) {
 								if (i2 == i) continue;
-								if (!well_items[i2].isEmpty()) { if (new_well.length() > 0) new_well.append(","); new_well.append(well_items[i2]); }
+								if (!inv_list[i2].isEmpty()) { if (new_inv.length() > 0) new_inv.append(","); new_inv.append(inv_list[i2]); }
 							}
-							if (!main.m_41619_()) { if (new_well.length() > 0) new_well.append(","); new_well.append(BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString()); }
-							entityData.m_128359_("inv", new_well.toString());
+							if (!main.m_41619_()) { if (new_inv.length() > 0) new_inv.append(","); new_inv.append(BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString()); }
+							entityData.m_128359_("inv", new_inv.toString());
 							entityData.m_128405_("inv_c", Math.max(0, entityData.m_128451_("inv_c") - 1));
 							found = true;
 							break;
@@ -391,7 +391,7 @@ public class SkeletontacticsProcedure {
 					if (!found && is_bow) {
 						// 背包里没有剑：弓或弩收回背包，改持备用物品
 						String held = BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString();
-						entityData.m_128359_("inv", well.isEmpty() ? held : well + "," + held);
+						entityData.m_128359_("inv", inv.isEmpty() ? held : inv + "," + held);
 						entityData.m_128405_("inv_c", entityData.m_128451_("inv_c") + 1);
 						mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42425_));
 					}
@@ -400,24 +400,24 @@ public class SkeletontacticsProcedure {
 				}
 				// 距离远 → 收起剑换弓
 				if (dist >= 6.0 && !is_bow && entityData.m_128451_("swap_cd") <= 0) {
-					for (int i = 0; i < well_items.length; i++) {
-						if (well_items[i].isEmpty()) continue;
-						String well_id = well_items[i];
-						if (well_id.contains(":")) { String[] p = well_id.split(":"); if (p.length >= 3) well_id = p[0] + ":" + p[1]; }
-						Item well_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(well_id));
-						if (well_item instanceof BowItem || well_item instanceof CrossbowItem) {
+					for (int i = 0; i < inv_list.length; i++) {
+						if (inv_list[i].isEmpty()) continue;
+						String item_id = inv_list[i];
+						if (item_id.contains(":")) { String[] p = item_id.split(":"); if (p.length >= 3) item_id = p[0] + ":" + p[1]; }
+						Item inv_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(item_id));
+						if (inv_item instanceof BowItem || inv_item instanceof CrossbowItem) {
 							if (!main.m_41619_()) {
-								entityData.m_128359_("inv", well + "," + BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString());
+								entityData.m_128359_("inv", inv + "," + BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString());
 								entityData.m_128405_("inv_c", entityData.m_128451_("inv_c") + 1);
 							}
-							mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(well_item));
-							StringBuilder new_well = new StringBuilder();
-							for (int i2 = 0; i2 < well_items.length; i2++) {
+							mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(inv_item));
+							StringBuilder new_inv = new StringBuilder();
+							for (int i2 = 0; i2 < inv_list.length; i2++) {
 								if (i2 == i) continue;
-								if (!well_items[i2].isEmpty()) { if (new_well.length() > 0) new_well.append(","); new_well.append(well_items[i2]); }
+								if (!inv_list[i2].isEmpty()) { if (new_inv.length() > 0) new_inv.append(","); new_inv.append(inv_list[i2]); }
 							}
-							if (!main.m_41619_()) { if (new_well.length() > 0) new_well.append(","); new_well.append(BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString()); }
-							entityData.m_128359_("inv", new_well.toString());
+							if (!main.m_41619_()) { if (new_inv.length() > 0) new_inv.append(","); new_inv.append(BuiltInRegistries.f_257033_.m_7981_(main.m_41720_()).toString()); }
+							entityData.m_128359_("inv", new_inv.toString());
 							entityData.m_128405_("inv_c", Math.max(0, entityData.m_128451_("inv_c") - 1));
 							entityData.m_128405_("swap_cd", 20);
 							break;
@@ -426,24 +426,24 @@ public class SkeletontacticsProcedure {
 				}
 
 				// 背包里的盔甲：对应槽位为空就穿上（每次一件）
-				well_items = entityData.m_128461_("inv").split(",");
-				for (int i = 0; i < well_items.length; i++) {
-					if (well_items[i].isEmpty()) continue;
-					String well_id = well_items[i];
-					if (well_id.contains(":")) { String[] p = well_id.split(":"); if (p.length >= 3) well_id = p[0] + ":" + p[1]; }
-					Item well_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(well_id));
-					if (well_item instanceof ArmorItem armor) {
+				inv_list = entityData.m_128461_("inv").split(",");
+				for (int i = 0; i < inv_list.length; i++) {
+					if (inv_list[i].isEmpty()) continue;
+					String item_id = inv_list[i];
+					if (item_id.contains(":")) { String[] p = item_id.split(":"); if (p.length >= 3) item_id = p[0] + ":" + p[1]; }
+					Item inv_item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(item_id));
+					if (inv_item instanceof ArmorItem armor) {
 						EquipmentSlot slot = armor.m_40402_();
 						// Armour only fills an empty slot. Worn pieces are never replaced.
 						if (mob.m_6844_(slot).m_41619_()) {
-							mob.m_8061_(slot, new ItemStack(well_item));
+							mob.m_8061_(slot, new ItemStack(inv_item));
 							// trim
-							StringBuilder new_well = new StringBuilder();
-							for (int i2 = 0; i2 < well_items.length; i2++) {
+							StringBuilder new_inv = new StringBuilder();
+							for (int i2 = 0; i2 < inv_list.length; i2++) {
 								if (i2 == i) continue;
-								if (!well_items[i2].isEmpty()) { if (new_well.length() > 0) new_well.append(","); new_well.append(well_items[i2]); }
+								if (!inv_list[i2].isEmpty()) { if (new_inv.length() > 0) new_inv.append(","); new_inv.append(inv_list[i2]); }
 							}
-							entityData.m_128359_("inv", new_well.toString());
+							entityData.m_128359_("inv", new_inv.toString());
 							entityData.m_128405_("inv_c", Math.max(0, entityData.m_128451_("inv_c") - 1));
 							break;
 						}
