@@ -129,9 +129,9 @@ public class Zombieaiv2Procedure {
 				_mobEnt1.getPersistentData().m_128405_("stuck_ticks", stuckTicks);
 			}
 			// Hiding and Target checks
-			boolean sunscreen = _level.m_46461_() && _level.m_46803_(_mobEnt1.m_20183_()) > 10;
+			boolean inSunlight = _level.m_46461_() && _level.m_46803_(_mobEnt1.m_20183_()) > 10;
 			// Hiding only happens when there is nothing to chase, and never for Creepers.
-			boolean forceHide = sunscreen && memoryTicks <= 0 && soundTicks <= 0 && !(_mobEnt1 instanceof Creeper);
+			boolean forceHide = inSunlight && memoryTicks <= 0 && soundTicks <= 0 && !(_mobEnt1 instanceof Creeper);
 			boolean shouldDigHole = false;
 			Vec3 moveTargetPos = null;
 			Player nearestPlayer = _level.m_45930_(_mobEnt1, 64.0);

@@ -60,9 +60,9 @@ public class Zombiepigaiv1Procedure {
 
 			Player localPlayer = world.m_45930_(_mobEnt, 48.0D);
 
-			// With no valid player in range, the goal flags stay off and the run ends before
-			// setup. Setup therefore waits until a player comes near. Line 107 turns the flags
-			// back on every run that gets past this point.
+			// With no valid player in range, the goal flags are enabled again and the run ends
+			// before setup. Setup therefore waits until a player comes near. The calls after setup
+			// disable the flags again on every run that gets past this point.
 			if (localPlayer == null || !localPlayer.m_6084_() || localPlayer.m_7500_()) {
 				_mobEnt.f_21345_.m_25374_(Goal.Flag.MOVE);
 				_mobEnt.f_21345_.m_25374_(Goal.Flag.LOOK);
@@ -75,8 +75,8 @@ public class Zombiepigaiv1Procedure {
 			BlockState targetState = world.m_8055_(targetActionPos);
 			boolean isProtectedBlock = targetState.m_60800_(world, targetActionPos) < 0.0F
 					|| targetState.m_60713_(Blocks.f_50142_) || targetState.m_60713_(Blocks.f_50080_);
-			// This resets the saved count before line 118 reads it, so facing an unbreakable block
-			// never builds up stuck time.
+			// This resets the saved count before the stuck check reads it, so facing an
+			// unbreakable block never builds up stuck time.
 			if (isProtectedBlock && nbt.m_128441_("stuck_ticks")) nbt.m_128405_("stuck_ticks", 0);
 
 			// Runs once per mob. The flag lives in persistent data, so loadout and role are not
@@ -283,7 +283,7 @@ public class Zombiepigaiv1Procedure {
 				// At least 1 a tick, so a hard block that needs a tool still breaks in the end
 				miningProgress += Math.max(1, (int) ((coreSpeed * speedFactor / Math.max(hardness, 0.1f)) * 22.0f));
 
-				// A progress of 0 to 99 maps to crack stages 0 to 9. The -1 at line 272 clears the
+				// A progress of 0 to 99 maps to crack stages 0 to 9. The -1 below clears the
 				// overlay once the block breaks.
 				world.m_6801_(_mobEnt.m_19879_(), mineTarget, miningProgress / 10);
 
@@ -334,7 +334,7 @@ public class Zombiepigaiv1Procedure {
 					_mobEnt.m_21573_().m_26519_(targetPos.f_82479_, targetPos.f_82480_, targetPos.f_82481_, 1.3);
 					nbt.m_128405_("repath_cooldown", 16);
 				}
-				// localPlayer cannot be null here, because line 61 already returned when it was.
+				// localPlayer cannot be null here, because the run already returned when it was.
 				double distToPlayerSqr = _mobEnt.m_20280_(localPlayer);
 				// A width of 0.6 gives 1.2*1.2 + 0.5 = 1.94, so the 2.0 floor applies.
 				double baseReach = _mobEnt.m_20205_() * 2.0F * _mobEnt.m_20205_() * 2.0F;
