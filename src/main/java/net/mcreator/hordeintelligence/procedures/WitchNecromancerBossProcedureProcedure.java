@@ -89,9 +89,6 @@ public class WitchNecromancerBossProcedureProcedure {
 				if (!(mob.getPersistentData().m_128441_("loot_dropped"))) {
 					mob.getPersistentData().m_128379_("loot_dropped", true);
 					int currentLvl = mob.getPersistentData().m_128451_("boss_level");
-					double x = mob.m_20185_();
-					double y = mob.m_20186_();
-					double z = mob.m_20189_();
 
 					mob.m_19983_(new ItemStack(Items.f_42604_, 1));
 
